@@ -1,0 +1,7 @@
+package com.galnovex.contact.server;
+
+/**
+ * 数据请求基类
+ */
+public class BaseReq {
+}

@@ -1,0 +1,5 @@
+package com.galnovex.downloader;
+
+public class DownloaderList {
+
+}

@@ -1,0 +1,5 @@
+package com.galnovex.groupclient;
+
+public class AppRegister {
+
+}

@@ -1,0 +1,21 @@
+package com.galnovex.groupclient.common;
+
+import android.content.Context;
+
+import com.galnovex.ma.common.AppIO;
+
+public class UtilData {
+
+	public static String getHostServer(Context context) {
+		String server = AppIO.read(context,
+				UtilConstant.LOCAL_FILE_SET, UtilConstant.LOCAL_KEY_SET_SERVER);
+		if (server != null && server.length() > 0) {
+			server = "http://" + server;
+		} else {
+			return null;
+		}
+
+		return server;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.galnovex.groupclient.server;
+
+/**
+ * Empty; UtilInterface builds every request body as a JSON string instead.
+ */
+public class BaseReq {
+	
+}
