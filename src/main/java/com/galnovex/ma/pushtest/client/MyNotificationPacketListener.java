@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.galnovex.groupclient.push.service.MyNotificationIQ;
 import com.galnovex.push.service.PushManger;
 import com.galnovex.push.service.XmppManager;
-import com.galnovex.push.smack.PacketListener;
-import com.galnovex.push.smack.XMPPConnection;
-import com.galnovex.push.smack.packet.Packet;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Packet;
 import com.galnovex.push.smack.packet.Response;
 
 public class MyNotificationPacketListener implements PacketListener {

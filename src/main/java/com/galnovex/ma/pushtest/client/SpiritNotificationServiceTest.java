@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.galnovex.groupclient.push.service.MyNotificationIQ;
+import com.galnovex.groupclient.push.service.MyNotificationIQProvider;
 import com.galnovex.push.service.ConnectivityReceiver;
 import com.galnovex.push.service.PhoneStateChangeListener;
 import com.galnovex.push.service.PushManger;

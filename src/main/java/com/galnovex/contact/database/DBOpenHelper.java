@@ -1,0 +1,40 @@
+package com.galnovex.contact.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Creates the contact table, columns in GalnovexContact order. Every column except _id is text,
+ * and there are no unique constraints.
+ */
+public class DBOpenHelper extends SQLiteOpenHelper
+{
+	// 数据库名称
+	private static final String DBNAME = "galnovex_contact.db";
+
+	// 版本
+	private static final int VERSION = 1;
+
+	public DBOpenHelper(Context context)
+	{
+		super(context, DBNAME, null, VERSION);
+	}
+
+	// 创建表
+	public void onCreate(SQLiteDatabase db)
+	{
+		String sql = "CREATE TABLE IF NOT EXISTS contact (_id integer primary key autoincrement,id text ,name text ,phone text ,email text ,"
+				+ "address text ,zipcode text ,company text ,alpha text ,pinyin text)";
+		db.execSQL(sql);
+	}
+
+	/**
+	 * Any VERSION bump drops the table and recreates it empty.
+	 */
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+	{
+		db.execSQL(" DROP TABLE IF EXISTS contact  ");
+		onCreate(db);
+	}
+}

@@ -1,0 +1,48 @@
+package com.galnovex.groupclient;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: `mvn -B test -Dtest=AppStart` (left out of the default test run). Starts the stand-in servers,
+ * launches the manifest's launcher activity, lets its splash animation end, follows it into AppMain and the
+ * first tab's article list, prints each screen's visible text and writes target/AppStart.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	/** The screens of the start, in order: AppWelcome, AppMain, GalnovexMain and its first list, loaded. */
+	static Activity[] start() throws Exception {
+		Host.servers();
+		Activity welcome = Host.launch();
+		Host.drawFrames(welcome, 3000);
+		TabActivity main = (TabActivity) Host.follow(welcome);
+		TabActivity news = (TabActivity) Host.currentTab(main);
+		final Activity list = Host.currentTab(news);
+		final ListView rows = (ListView) list.findViewById(R.id.listview);
+		// header and "加载更多" footer stand around the rows
+		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+		return new Activity[] { welcome, main, news, list };
+	}
+
+	@Test
+	public void startsAndShowsTheArticleList() throws Exception {
+		Activity[] screens = start();
+		for (Activity a : screens) {
+			System.out.println("== " + a.getClass().getSimpleName());
+			System.out.print(Host.visibleText(a));
+		}
+		File png = new File("target/AppStart.png");
+		Host.savePng(screens[1], png);
+		System.out.println("== picture of the last screen: " + png.getAbsolutePath());
+	}
+}

@@ -1,0 +1,212 @@
+package com.galnovex.groupclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galnovex.stubs.StandInServers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Plays the host's part for the app under Robolectric: the stand-in servers, mounted external storage,
+ * the launcher, following started activities, the tab activities a TabActivity would start, drawing
+ * frames (animations end only when drawn) and idling the main looper while the app's threads work.
+ */
+public final class Host {
+
+	private static StandInServers servers;
+
+	private Host() {
+	}
+
+	/** The stand-in servers, started once per test JVM: content and solution services on free ports, management and
+	 *  XMPP on the ports the app's strings name (on free ports when another run holds those). The app's server
+	 *  settings point at them; external storage is mounted. */
+	public static synchronized StandInServers servers() throws Exception {
+		if (servers == null) {
+			Context c = RuntimeEnvironment.getApplication();
+			try {
+				servers = StandInServers.start(0, 0, Integer.parseInt(c.getString(R.string.serverport_mang)),
+						Integer.parseInt(c.getString(R.string.serverport_msg)));
+			} catch (Exception e) {
+				System.err.println("push ports taken, push stand-ins on free ports: " + e);
+				servers = StandInServers.start(0, 0, 0, 0);
+			}
+		}
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+				.putString("server", "127.0.0.1:" + servers.ufPort())
+				.putString("server1", "127.0.0.1:" + servers.solutionPort()).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return servers;
+	}
+
+	/** Builds and shows an activity for an intent; a child of a TabActivity gets its parent first and is resumed
+	 *  without a window of its own (its parent shows it). */
+	public static <T extends Activity> T show(Class<T> cls, Intent intent, Activity parent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		if (parent == null) {
+			return controller.setup().get();
+		}
+		shadowOf(controller.get()).setParent(parent);
+		return controller.create().start().postCreate(null).resume().get();
+	}
+
+	/** Starts the activity the manifest declares as MAIN/LAUNCHER. */
+	public static Activity launch() {
+		Context c = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(c.getPackageName());
+		List<ResolveInfo> found = c.getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(c, found.get(0).activityInfo.name);
+		return show(activityClass(main), main, null);
+	}
+
+	/** Follows the activity that {@code from} started last, or returns null when it started none. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : show(activityClass(next), next, null);
+	}
+
+	/** The content intents of a TabActivity's tabs, in the order they were added. */
+	public static List<Intent> tabs(TabActivity parent) {
+		List<Intent> intents = new ArrayList<Intent>();
+		for (TabHost.TabSpec spec : specs(parent)) {
+			intents.add(shadowOf(spec).getContentAsIntent());
+		}
+		return intents;
+	}
+
+	/** Builds the current tab's activity from its tab spec's intent, with the TabActivity as parent, and puts its
+	 *  window into the tab content, and the indicators into the tab widget, as the tab host would. */
+	public static Activity currentTab(TabActivity parent) {
+		TabHost host = (TabHost) parent.findViewById(android.R.id.tabhost);
+		if (host.getTabWidget().getChildCount() == 0) {
+			// Robolectric's tab host keeps the indicators as its own children
+			for (TabHost.TabSpec spec : specs(parent)) {
+				View indicator = shadowOf(spec).getIndicatorAsView();
+				((ViewGroup) indicator.getParent()).removeView(indicator);
+				host.getTabWidget().addView(indicator);
+			}
+		}
+		// a real tab host shows the first tab as soon as it is added
+		int current = Math.max(host.getCurrentTab(), 0);
+		host.getTabWidget().setCurrentTab(current);
+		Intent intent = tabs(parent).get(current);
+		Activity child = show(activityClass(intent), intent, parent);
+		View decor = child.getWindow().getDecorView();
+		FrameLayout content = host.getTabContentView();
+		content.removeAllViews();
+		content.addView(decor, new FrameLayout.LayoutParams(-1, -1));
+		return child;
+	}
+
+	/** Idles the main looper, letting the app's worker threads run, until the condition holds or 20 s pass. */
+	public static boolean await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Draws the activity's window as the screen would, once now and once after {@code ms} of the clock, so that
+	 *  view animations run and end. */
+	public static void drawFrames(Activity a, long ms) {
+		draw(a);
+		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		draw(a);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The window drawn into a bitmap. */
+	public static Bitmap draw(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, w, h);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.WHITE);
+		decor.draw(new Canvas(bmp));
+		return bmp;
+	}
+
+	/** Writes the activity's window as a PNG. */
+	public static void savePng(Activity a, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			draw(a).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The text of every shown TextView of the activity's window, one per line. */
+	public static String visibleText(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static List<TabHost.TabSpec> specs(TabActivity parent) {
+		return ReflectionHelpers.getField(shadowOf((TabHost) parent.findViewById(android.R.id.tabhost)), "tabSpecs");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> Class<T> activityClass(Intent intent) {
+		try {
+			return (Class<T>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
