@@ -45,19 +45,11 @@ public final class Host {
 	private Host() {
 	}
 
-	/** The stand-in servers, started once per test JVM: content and solution services on free ports, management and
-	 *  XMPP on the ports the app's strings name (on free ports when another run holds those). The app's server
-	 *  settings point at them; external storage is mounted. */
+	/** The stand-in servers, started once per test JVM on free ports; the app's server settings point at them and
+	 *  external storage is mounted. */
 	public static synchronized StandInServers servers() throws Exception {
 		if (servers == null) {
-			Context c = RuntimeEnvironment.getApplication();
-			try {
-				servers = StandInServers.start(0, 0, Integer.parseInt(c.getString(R.string.serverport_mang)),
-						Integer.parseInt(c.getString(R.string.serverport_msg)));
-			} catch (Exception e) {
-				System.err.println("push ports taken, push stand-ins on free ports: " + e);
-				servers = StandInServers.start(0, 0, 0, 0);
-			}
+			servers = StandInServers.start(0, 0, 0, 0);
 		}
 		Context c = RuntimeEnvironment.getApplication();
 		c.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
@@ -65,6 +57,22 @@ public final class Host {
 				.putString("server1", "127.0.0.1:" + servers.solutionPort()).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return servers;
+	}
+
+	/** As {@link #servers()}, with the management and XMPP stand-ins on the ports the app's push strings name
+	 *  (the app reads those from its resources only). */
+	public static synchronized StandInServers pushServers() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		int mang = Integer.parseInt(c.getString(R.string.serverport_mang));
+		int xmpp = Integer.parseInt(c.getString(R.string.serverport_msg));
+		if (servers != null && (servers.mangPort() != mang || servers.xmppPort() != xmpp)) {
+			servers.stop();
+			servers = null;
+		}
+		if (servers == null) {
+			servers = StandInServers.start(0, 0, mang, xmpp);
+		}
+		return servers();
 	}
 
 	/** Builds and shows an activity for an intent; a child of a TabActivity gets its parent first and is resumed
