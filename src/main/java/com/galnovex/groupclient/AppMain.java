@@ -30,7 +30,6 @@ import com.galnovex.groupclient.push.http.C;
 import com.galnovex.groupclient.push.http.HttpService;
 import com.galnovex.groupclient.push.http.JsonUtil;
 import com.galnovex.groupclient.push.http.RespEntity;
-import com.galnovex.groupclient.push.service.SpiritNotificationPacketListener;
 import com.galnovex.groupclient.push.service.SpiritNotificationService;
 import com.galnovex.groupclient.thread.UpdateInfoThread;
 import com.galnovex.ma.common.AppIO;
@@ -202,7 +201,7 @@ public class AppMain extends TabActivity {
 			ActivityManager mActivityManager = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
 			List<RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(80);
 			boolean bStarted = false;
-			String musicClassName = SpiritNotificationPacketListener.class.getName();
+			String musicClassName = SpiritNotificationService.class.getName();
 			String serverip_msg = this.getResources().getString(R.string.serverip_msg);
 			String serverport_msg = this.getResources().getString(R.string.serverport_msg);
 			String serverip_mang = this.getResources().getString(R.string.serverip_mang);

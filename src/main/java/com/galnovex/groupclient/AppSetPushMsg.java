@@ -21,7 +21,6 @@ import com.galnovex.groupclient.push.http.C;
 import com.galnovex.groupclient.push.http.HttpService;
 import com.galnovex.groupclient.push.http.JsonUtil;
 import com.galnovex.groupclient.push.http.RespEntity;
-import com.galnovex.groupclient.push.service.SpiritNotificationPacketListener;
 import com.galnovex.groupclient.push.service.SpiritNotificationService;
 import com.galnovex.push.service.PushManger;
 import com.galnovex.push.service.ServiceManager;
@@ -132,7 +131,7 @@ public class AppSetPushMsg extends Activity {
 		boolean isnotify = prefs.getBoolean("SETTINGS_NOTIFICATION_ENABLED", false);  
         ActivityManager mActivityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);  
         List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(80);  
-        String musicClassName = SpiritNotificationPacketListener.class.getName();   
+        String musicClassName = SpiritNotificationService.class.getName();   
         
         String serverip_msg = getResources().getString(R.string.serverip_msg); 		
 		String serverport_msg = getResources().getString(R.string.serverport_msg); 

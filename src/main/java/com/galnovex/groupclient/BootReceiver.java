@@ -13,7 +13,6 @@ import com.galnovex.groupclient.push.http.C;
 import com.galnovex.groupclient.push.http.HttpService;
 import com.galnovex.groupclient.push.http.JsonUtil;
 import com.galnovex.groupclient.push.http.RespEntity;
-import com.galnovex.groupclient.push.service.SpiritNotificationPacketListener;
 import com.galnovex.groupclient.push.service.SpiritNotificationService;
 import com.galnovex.push.service.PushManger;
 import com.galnovex.push.service.ServiceManager;
@@ -36,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
 			boolean checked = sp.getBoolean("SETTINGS_NOTIFICATION_ENABLED", true);
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<RunningServiceInfo> mServiceList = manager.getRunningServices(80);
-			String musicClassName = SpiritNotificationPacketListener.class.getName();
+			String musicClassName = SpiritNotificationService.class.getName();
 
 			String serverip_msg = context.getResources().getString(R.string.serverip_msg);
 			String serverport_msg = context.getResources().getString(R.string.serverport_msg);
