@@ -19,6 +19,8 @@ import java.util.Map;
  * - "msgdetail": {"msgid"}; reply {"flag","desc","messagedetail","files":[[id, filename, size, url, type,
  *   suffix]]} from stubs/data/mang/messages.json (url absolute, a file of this server).
  * Other biztypes get flag "00002". Every reply carries "flag" and "desc" as strings.
+ * Admin URL (the push console): GET /manage/push?token=…&title=…&message=…&uri=…&additionalParams=… has the
+ * XMPP stand-in push that notification to the user named token ("all" = everyone registered) and answers its id.
  */
 public class ManageService extends StandInHttp {
 	public static final String PATH = "/manage/proxyservice";
@@ -42,6 +44,9 @@ public class ManageService extends StandInHttp {
 	private final Map<String, Registration> byMac = new LinkedHashMap<String, Registration>();
 	private final Map<String, Registration> byToken = new LinkedHashMap<String, Registration>();
 	private final List<String> detailRequests = new ArrayList<String>();
+
+	/** The XMPP stand-in that the admin URL pushes through (set by StandInServers). */
+	XmppPushServer xmpp;
 
 	public ManageService(int port) {
 		super(port, false);
@@ -113,6 +118,11 @@ public class ManageService extends StandInHttp {
 		o.addProperty("messagedetail", "");
 		o.add("files", new JsonArray());
 		return o;
+	}
+
+	protected String admin(String path, Map<String, String> q) {
+		if (!"/manage/push".equals(path) || xmpp == null) return null;
+		return xmpp.push(q.get("token"), q.get("title"), q.get("message"), q.get("uri"), q.get("additionalParams")) + "\n";
 	}
 
 	// ---- for tests ----

@@ -36,6 +36,7 @@ public class StandInServers {
 			s.mang.start();
 			s.xmpp = new XmppPushServer(xmppPort);
 			s.xmpp.start();
+			s.mang.xmpp = s.xmpp;
 		} catch (Exception e) {
 			s.stop();
 			throw e instanceof IOException ? (IOException) e : new IOException(e);
@@ -98,6 +99,7 @@ public class StandInServers {
 		System.out.println("solution service   " + s.solution.baseUrl().replaceAll("/$", "") + SolutionService.PATH);
 		System.out.println("push management    " + s.mang.baseUrl().replaceAll("/$", "") + ManageService.PATH);
 		System.out.println("XMPP push          127.0.0.1:" + s.xmppPort());
+		System.out.println("push a message     " + s.mang.baseUrl() + "manage/push?token=all&message=...&additionalParams=<url>");
 		System.out.println("files              " + StandInHttp.FILES.getAbsolutePath() + " (GET on any of the HTTP ports)");
 		System.out.println("Ctrl-C stops.");
 		Thread.sleep(Long.MAX_VALUE);

@@ -36,7 +36,7 @@ public final class SpriteNotificationReceiver extends BroadcastReceiver {
 			
 			 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			PendingIntent pi = PendingIntent.getActivity(gcontext, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(gcontext, notifyID, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(gcontext, "Acme", notificationMessage,pi);
 			
 			notificationManager.notify(notifyID++, notification);
