@@ -1,5 +1,6 @@
 package com.galnovex.push.service;
 
+import java.util.Properties;
 import java.util.UUID;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -60,8 +61,15 @@ public class XmppManager {
 		try {
 			SharedPreferences sharedPrefs = PushManger.getInstence(null).getContext()
 					.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
-			String host = sharedPrefs.getString(XMPP_HOST, "");
-			int port = Integer.parseInt(sharedPrefs.getString(XMPP_PORT, ""));
+			// 未经 ServiceManager.init 设置时（推送测试客户端）读取按名字查找的 raw/androidpn
+			Properties props = new Properties();
+			Context context = PushManger.getInstence(null).getContext();
+			int id = context.getResources().getIdentifier("androidpn", "raw", context.getPackageName());
+			if (id != 0) {
+				props.load(context.getResources().openRawResource(id));
+			}
+			String host = sharedPrefs.getString(XMPP_HOST, props.getProperty("xmppHost", ""));
+			int port = Integer.parseInt(sharedPrefs.getString(XMPP_PORT, props.getProperty("xmppPort", "")));
 
 			ProviderManager.getInstance().addIQProvider(NOTIFICATION_ELEMENT, NOTIFICATION_NAMESPACE,
 					PushManger.iqProviderClass.newInstance());
