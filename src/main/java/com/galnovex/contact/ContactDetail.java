@@ -136,7 +136,7 @@ public class ContactDetail extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				if(mPhoneET != null){
+				if(mPhoneET.getText().toString().trim().length() > 0){
 					AppOpenIntent.openDial(ContactDetail.this.mContext, mPhoneET.getText().toString().trim());
 				}else{
 					AppShow.showToast(ContactDetail.this.mContext,"联系电话信息有误，无法正常拨打！",2000);

@@ -85,6 +85,7 @@ public class GalnovexParseJson
 			BaseRep b = baseReps[i];
 			if(b == null || b.status == null || b.status.length <= 0)
 				continue;
+			if(baseRep.status == null) baseRep.status = b.status;
 			if(BaseRep.SUCCESS_STATUS.equals(b.status[0]))
 			{
 				//只取一个status
