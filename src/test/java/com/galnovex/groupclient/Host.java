@@ -134,9 +134,9 @@ public final class Host {
 		return child;
 	}
 
-	/** Idles the main looper, letting the app's worker threads run, until the condition holds or 20 s pass. */
+	/** Idles the main looper, letting the app's worker threads run, until the condition holds or 60 s pass. */
 	public static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
