@@ -320,7 +320,7 @@ public class GalnovexArticleDetail extends Activity{
 		if (l >= 10) {
 			mShareContent = String1 + String3;
 		} else {
-			mShareContent = String1 + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, -l)) + "..." + String3;
+			mShareContent = String1 + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, Math.max(0, -l))) + "..." + String3;
 		}
 
 		if ("4".equals(way)) {

@@ -93,10 +93,9 @@ public class AppShareWXActivity extends Activity {
         mShareTitle = getIntent().getStringExtra("title");
         mContent = getIntent().getStringExtra("content");
         mFile = getIntent().getStringExtra("file");// 分享的文件
-        mFile = "http://mob.vendor.example:9090/article_resource/rescource/201401/27058_top.jpg";
         mTitle = "分享到";
 
-        initData();
+        init();
         shareInfo(mType);
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sina Weibo Android SDK (com.weibo.sdk.android.api), which cannot be had here:
  * no network. Each status asked to be posted is kept in StatusesAPI.posted (for tests to read),
- * then the listener's onComplete is called later on the UI thread with a JSON reply.
+ * then the listener's onComplete is called later on the UI thread with a JSON reply. A token that is
+ * empty or expired is refused as the service does: nothing is kept and onError is called instead.
  */
 package com.weibo.sdk.android.api;
 
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.net.RequestListener;
 
 import java.util.ArrayList;
@@ -44,6 +46,14 @@ public class StatusesAPI {
 	}
 
 	private void post(String status, String file, String lat, String lon, final RequestListener listener) {
+		if (!mAccessToken.isSessionValid()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					listener.onError(new WeiboException("expired_token"));
+				}
+			});
+			return;
+		}
 		Status s = new Status();
 		s.token = mAccessToken.getToken();
 		s.status = status;
