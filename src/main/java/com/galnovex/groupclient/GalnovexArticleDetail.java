@@ -317,10 +317,10 @@ public class GalnovexArticleDetail extends Activity{
 		String String2 = "浓缩观点：...";
 		String String3 = "链接地址：" + mArticle.url + " [Contoso官方app推荐]";
 		int l = String1.length() + String3.length() + String2.length() - 140;
-		if (l >= 10) {
+		if (l > 0) {
 			mShareContent = String1 + String3;
 		} else {
-			mShareContent = String1 + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, Math.max(0, -l))) + "..." + String3;
+			mShareContent = String1 + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, -l)) + "..." + String3;
 		}
 
 		if ("4".equals(way)) {

@@ -234,7 +234,8 @@ public class ArticleShareTest {
 		String fits = sinaText(3);
 		assertEquals(140, fits.length());
 		assertTrue(fits, fits.contains("浓缩观点：一二三..."));
-		assertTrue(sinaText(-1).contains("浓缩观点：...链接地址："));
-		assertTrue(sinaText(-9).contains("浓缩观点：...链接地址："));
+		// over the budget there is no room for the idea: title and link alone
+		assertTrue(sinaText(-1).contains("。链接地址："));
+		assertTrue(sinaText(-9).contains("。链接地址："));
 	}
 }
