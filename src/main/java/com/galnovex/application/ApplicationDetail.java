@@ -482,12 +482,6 @@ public class ApplicationDetail extends Activity {
 
 		@Override
 		public void appDataBuilder() {
-			repJson = "{\"result\":[\"E000\",\"处理成功\"],\"list\":[" + 
-					"[\"1\",\"评论内容是什么呢？你猜猜！\",\"2013-03-29\",\"我是游客\"]," + 
-					"[\"1\",\"评论内容是什么呢？你猜猜！\",\"2013-03-29\",\"我是游客\"]," + 
-					"[\"1\",\"评论内容是什么呢？你猜猜！\",\"2013-03-29\",\"我是游客\"]," + 
-					"[\"1\",\"评论内容是什么呢？你猜猜！\",\"2013-03-29\",\"我是游客\"]" + 
-					"]}";
 			result = UtilInterface.galnovexCommentListParse(pid, repJson);
 			if (result != null) {
 				
@@ -566,10 +560,6 @@ public class ApplicationDetail extends Activity {
 
 		@Override
 		public void appDataBuilder() {
-			repJson = "{\"result\":[\"E000\",\"处理成功\"],\"common\":{\"ts\":\"2013-03-12 00:00:00\",\"basepath\":\"http://app.vendor.example\"},\"toplist\":\"\",\"list\":["+
-					"[\"/UF_MOB_IMG_LIB/mob_image/ard/product/yync_01.png\",\"/UF_MOB_IMG_LIB/mob_image/ard/product/yync_02.png\",\"/UF_MOB_IMG_LIB/mob_image/ard/product/yync_03.png\",\"/UF_MOB_IMG_LIB/mob_image/ard/product/yync_04.png\",\"/UF_MOB_IMG_LIB/mob_image/ard/product/yync_05.png\"]"+
-					"]"+
-					"}";
 			result = UtilInterface.galnovexApplicationDetailParse(repJson);
 			if (result != null) {
 				application.imageurls = result;
@@ -604,6 +594,7 @@ public class ApplicationDetail extends Activity {
 			Message msg = new Message();
 			msg.what = what;
 			msg.getData().putString("msgstr", msgstr);
+			handler.sendMessage(msg);
 		}
 		
 	}

@@ -351,6 +351,7 @@ public class ProductDetailCutimage extends Activity
 			Message msg = new Message();
 			msg.what = what;
 			msg.getData().putString("msgstr", msgstr);
+			handler.sendMessage(msg);
 		}
 
 		@Override

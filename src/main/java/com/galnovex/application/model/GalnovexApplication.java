@@ -59,10 +59,6 @@ public class GalnovexApplication implements Parcelable {
 		// Five bitmap slots, one per stored image url.
 		if (this.imageBitmaps == null)
 			this.imageBitmaps = new Bitmap[5];
-
-		this.contactname = "";
-		this.phone = "";
-		this.email = "";
 	}
 
 	/**
