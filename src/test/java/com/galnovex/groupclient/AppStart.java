@@ -22,12 +22,19 @@ public class AppStart {
 
 	/** The screens of the start, in order: AppWelcome, AppMain, GalnovexMain and its first list, loaded. */
 	static Activity[] start() throws Exception {
-		Host.servers();
-		Activity welcome = Host.launch();
-		Host.drawFrames(welcome, 3000);
-		TabActivity main = (TabActivity) Host.follow(welcome);
-		TabActivity news = (TabActivity) Host.currentTab(main);
-		final Activity list = Host.currentTab(news);
+		Activity welcome;
+		TabActivity main, news;
+		final GalnovexList list;
+		// The list loads its cache and page 1 at once and whichever ends last fills it: the stand-in, whose
+		// answers run synchronized on it, answers once the cache has been read.
+		synchronized (Host.servers().uf()) {
+			welcome = Host.launch();
+			Host.drawFrames(welcome, 3000);
+			main = (TabActivity) Host.follow(welcome);
+			news = (TabActivity) Host.currentTab(main);
+			list = (GalnovexList) Host.currentTab(news);
+			Host.await(() -> list.mYouyouListLocalThread.getState() == 4 || list.mYouyouListLocalThread.getState() == 0);
+		}
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
 		// header and "加载更多" footer stand around the rows
 		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
