@@ -460,17 +460,19 @@ public class GalnovexCommentList extends Activity {
 			
 			if(result != null) {
 				// New rows are appended to the cache for this request's sort, and the shown list
-				// is then replaced with that cache.
+				// is replaced with that cache only while this sort is on screen.
 				if(UI_REFRESH_COMMENTLIST_SORT_TIME.equals(sort)) {
 					mListDataForTime.addAll(result);
-
-					mListData.clear();
-					mListData.addAll(mListDataForTime);
+					if(sort.equals(mSort)) {
+						mListData.clear();
+						mListData.addAll(mListDataForTime);
+					}
 				} else if(UI_REFRESH_COMMENTLIST_SORT_ZAN.equals(sort)) {
 					mListDataForZan.addAll(result);
-		
-					mListData.clear();
-					mListData.addAll(mListDataForZan);
+					if(sort.equals(mSort)) {
+						mListData.clear();
+						mListData.addAll(mListDataForZan);
+					}
 				}
 			}
 		}
@@ -583,6 +585,7 @@ public class GalnovexCommentList extends Activity {
         String articleid;
         String commentid;
         int position;
+        String sort = mSort;
 
         public ZanApplyThread(Handler handler, int what, String host, String articleid, String commentid, int pos) {
 			this.handler = handler;
@@ -638,6 +641,7 @@ public class GalnovexCommentList extends Activity {
 			msg.getData().putString("msgstr", msgstr);
 			// The position lets the handler find the same row in mListData on failure.
 			msg.getData().putInt("position", position);
+			msg.getData().putString("sort", sort);
     		
 			this.handler.sendMessage(msg);
         }

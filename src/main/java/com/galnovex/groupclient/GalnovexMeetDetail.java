@@ -73,10 +73,11 @@ public class GalnovexMeetDetail extends Activity {
     
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first steps through the WebView's history when it has any. super is still called
-		// afterwards.
+		// Back first steps through the WebView's history when it has any, and then the key is used
+		// up, as on the article pages.
 		if(keyCode==KeyEvent.KEYCODE_BACK && mWebView.canGoBack()){
 			mWebView.goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -217,4 +217,17 @@ public final class Host {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** Registers the current tab's activity (built by currentTab) in the TabActivity's LocalActivityManager under the
+	 *  tab's tag, where a real tab host's start of it puts it (Robolectric cannot start it there). */
+	public static void register(TabActivity parent, Activity child) {
+		TabHost host = (TabHost) parent.findViewById(android.R.id.tabhost);
+		host.setCurrentTab(Math.max(host.getCurrentTab(), 0));
+		Object record = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+				"android.app.LocalActivityManager$LocalActivityRecord"), ReflectionHelpers.ClassParameter.from(String.class,
+				host.getCurrentTabTag()), ReflectionHelpers.ClassParameter.from(Intent.class, child.getIntent()));
+		ReflectionHelpers.setField(record, "activity", child);
+		ReflectionHelpers.<java.util.Map<String, Object>>getField(parent.getLocalActivityManager(), "mActivities")
+				.put(host.getCurrentTabTag(), record);
+	}
 }
