@@ -51,6 +51,9 @@ public final class Host {
 		if (servers == null) {
 			servers = StandInServers.start(0, 0, 0, 0);
 		}
+		// Robolectric's native graphics aborts the JVM ("JniConstants: Class not found") when a worker thread of the
+		// app is the first to use it: use it on the test's own thread first.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
 		Context c = RuntimeEnvironment.getApplication();
 		c.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
 				.putString("server", "127.0.0.1:" + servers.ufPort())
