@@ -82,6 +82,15 @@ public final class Host {
 	 *  without a window of its own (its parent shows it). */
 	public static <T extends Activity> T show(Class<T> cls, Intent intent, Activity parent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		if (parent == null && servers != null) {
+			// The screens' worker threads refill the lists of live adapters before they tell them: the stand-ins,
+			// whose answers run synchronized on them, answer after the first layout.
+			synchronized (servers.uf()) {
+				synchronized (servers.solution()) {
+					return controller.setup().get();
+				}
+			}
+		}
 		if (parent == null) {
 			return controller.setup().get();
 		}
