@@ -294,17 +294,11 @@ public class SolutionDetail extends Activity {
 		if (mGalnovexSolution.resources == null) {
 			mGalnovexSolution.resources = new ArrayList<SolutionResource>();
 		}
-		// The adapter is built once, around the list that exists at that moment. Later calls only
-		// notify it.
-		if (mListAdapter == null) {
-			mListAdapter = new SolutionResourceListAdapter(mContext,
-					mGalnovexSolution.resources,
-					com.galnovex.groupclient.R.layout.list_solution_resource_item);
-			mListView.setAdapter(mListAdapter);
-		} else {
-			mListAdapter.notifyDataSetInvalidated();
-			mListAdapter.notifyDataSetChanged();
-		}
+		// The adapter is built around the list shown now: a later detail reply assigns a new list.
+		mListAdapter = new SolutionResourceListAdapter(mContext,
+				mGalnovexSolution.resources,
+				com.galnovex.groupclient.R.layout.list_solution_resource_item);
+		mListView.setAdapter(mListAdapter);
 	}
 
 	private void refreshDetail() {

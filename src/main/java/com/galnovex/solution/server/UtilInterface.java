@@ -300,13 +300,17 @@ public class UtilInterface {
 	}
 	
 	public static String publishComment(String host,String biztype,String solutionid,String ts,String creator,String content){
-		// escape the comment text so quotes or line breaks can't break the JSON request
+		// escape the commenter's name and the comment text so quotes or line breaks can't break the JSON request
 		String escapedContent=content;
 		if (content != null) {
 			String quoted=JSONObject.quote(content);
 			// quote wraps the text in quotes; they are stripped because the template adds its own.
 			// Null content is concatenated as the text null.
 			escapedContent=quoted.substring(1,quoted.length()-1);
+		}
+		if (creator != null) {
+			String quoted=JSONObject.quote(creator);
+			creator=quoted.substring(1,quoted.length()-1);
 		}
 		String reqJson="{"+ 
 				"\"packages\": ["+
