@@ -143,6 +143,16 @@ public class SolutionService extends StandInHttp {
 		return list;
 	}
 
+	/** Adds a resource row to a solution's detail (D0), as an editor on the server would; it stays while the
+	 *  service runs. */
+	public synchronized void addResource(String solutionid, String name, String file, String type) {
+		JsonObject r = new JsonObject();
+		r.addProperty("name", name);
+		r.addProperty("file", file);
+		r.addProperty("type", type);
+		solution("id", solutionid).getAsJsonArray("resources").add(r);
+	}
+
 	/** Every comment in store order. */
 	public synchronized List<Comment> comments() {
 		return new ArrayList<Comment>(comments);
