@@ -58,12 +58,16 @@ public final class Host {
 		c.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
 				.putString("server", "127.0.0.1:" + servers.ufPort())
 				.putString("server1", "127.0.0.1:" + servers.solutionPort()).commit();
+		// Push stays off here: with push on, every AppMain start queues a token registration that waits up to
+		// 10 s for a token on the one AsyncTask queue the screens share (the login's task waits behind it).
+		c.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit()
+				.putBoolean("SETTINGS_NOTIFICATION_ENABLED", false).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		return servers;
 	}
 
-	/** As {@link #servers()}, with the management and XMPP stand-ins on the ports the app's push strings name
-	 *  (the app reads those from its resources only). */
+	/** As {@link #servers()}, with push on and the management and XMPP stand-ins on the ports the app's push
+	 *  strings name (the app reads those from its resources only). */
 	public static synchronized StandInServers pushServers() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		int mang = Integer.parseInt(c.getString(R.string.serverport_mang));
@@ -75,7 +79,10 @@ public final class Host {
 		if (servers == null) {
 			servers = StandInServers.start(0, 0, mang, xmpp);
 		}
-		return servers();
+		servers();
+		c.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit()
+				.putBoolean("SETTINGS_NOTIFICATION_ENABLED", true).commit();
+		return servers;
 	}
 
 	/** Builds and shows an activity for an intent; a child of a TabActivity gets its parent first and is resumed
