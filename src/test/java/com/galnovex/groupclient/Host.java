@@ -52,8 +52,16 @@ public final class Host {
 			servers = StandInServers.start(0, 0, 0, 0);
 		}
 		// Robolectric's native graphics aborts the JVM ("JniConstants: Class not found") when a worker thread of the
-		// app is the first to use it: use it on the test's own thread first.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
+		// app is the first to hand it a buffer or a file: do both on the test's own thread first.
+		Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		first.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+		File png = File.createTempFile("first", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			first.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		android.graphics.BitmapFactory.decodeFile(png.getPath());
+		png.delete();
+		first.recycle();
 		Context c = RuntimeEnvironment.getApplication();
 		c.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
 				.putString("server", "127.0.0.1:" + servers.ufPort())
