@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.widget.ListView;
 
+import com.galnovex.stubs.StandInServers;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -12,22 +14,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: `mvn -B test -Dtest=AppStart` (left out of the default test run). Starts the stand-in servers,
- * launches the manifest's launcher activity, lets its splash animation end, follows it into AppMain and the
- * first tab's article list, prints each screen's visible text and writes target/AppStart.png.
+ * The start: `mvn -B test -Dtest=AppStart` (left out of the default test run). Starts the stand-in servers on the
+ * ports the app's strings name, launches the manifest's launcher activity, lets its splash animation end, follows
+ * it into AppMain and the first tab's article list, prints each screen's visible text and writes
+ * target/AppStart.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-	/** The screens of the start, in order: AppWelcome, AppMain, GalnovexMain and its first list, loaded. */
+	/** The screens of the start against the stand-ins of {@link Host#servers()}: AppWelcome, AppMain, GalnovexMain
+	 *  and its first list, loaded. */
 	static Activity[] start() throws Exception {
+		return start(Host.servers());
+	}
+
+	static Activity[] start(StandInServers servers) throws Exception {
 		Activity welcome;
 		TabActivity main, news;
 		final GalnovexList list;
 		// The list loads its cache and page 1 at once and whichever ends last fills it: the stand-in, whose
 		// answers run synchronized on it, answers once the cache has been read.
-		synchronized (Host.servers().uf()) {
+		synchronized (servers.uf()) {
 			welcome = Host.launch();
 			Host.drawFrames(welcome, 3000);
 			main = (TabActivity) Host.follow(welcome);
@@ -43,7 +51,7 @@ public class AppStart {
 
 	@Test
 	public void startsAndShowsTheArticleList() throws Exception {
-		Activity[] screens = start();
+		Activity[] screens = start(Host.defaultServers());
 		for (Activity a : screens) {
 			System.out.println("== " + a.getClass().getSimpleName());
 			System.out.print(Host.visibleText(a));

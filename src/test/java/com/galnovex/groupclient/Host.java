@@ -51,6 +51,41 @@ public final class Host {
 		if (servers == null) {
 			servers = StandInServers.start(0, 0, 0, 0);
 		}
+		prepare();
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+				.putString("server", "127.0.0.1:" + servers.ufPort())
+				.putString("server1", "127.0.0.1:" + servers.solutionPort()).commit();
+		// Push stays off here: with push on, every AppMain start queues a token registration that waits up to
+		// 10 s for a token on the one AsyncTask queue the screens share (the login's task waits behind it).
+		c.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit()
+				.putBoolean("SETTINGS_NOTIFICATION_ENABLED", false).commit();
+		return servers;
+	}
+
+	/** The stand-in servers on the ports the app's strings name, its settings left as the app writes them; for the
+	 *  start runner. */
+	public static synchronized StandInServers defaultServers() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		int uf = port(c.getString(R.string.default_server)), solution = port(c.getString(R.string.default_server1));
+		if (servers != null && (servers.ufPort() != uf || servers.solutionPort() != solution)) {
+			servers.stop();
+			servers = null;
+		}
+		if (servers == null) {
+			servers = StandInServers.start(uf, solution, Integer.parseInt(c.getString(R.string.serverport_mang)),
+					Integer.parseInt(c.getString(R.string.serverport_msg)));
+		}
+		prepare();
+		return servers;
+	}
+
+	private static int port(String hostAndPort) {
+		return Integer.parseInt(hostAndPort.substring(hostAndPort.lastIndexOf(':') + 1));
+	}
+
+	/** External storage mounted, native graphics ready. */
+	private static void prepare() throws Exception {
 		// Robolectric's native graphics aborts the JVM ("JniConstants: Class not found") when a worker thread of the
 		// app is the first to hand it a buffer or a file: do both on the test's own thread first.
 		Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -62,16 +97,7 @@ public final class Host {
 		android.graphics.BitmapFactory.decodeFile(png.getPath());
 		png.delete();
 		first.recycle();
-		Context c = RuntimeEnvironment.getApplication();
-		c.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
-				.putString("server", "127.0.0.1:" + servers.ufPort())
-				.putString("server1", "127.0.0.1:" + servers.solutionPort()).commit();
-		// Push stays off here: with push on, every AppMain start queues a token registration that waits up to
-		// 10 s for a token on the one AsyncTask queue the screens share (the login's task waits behind it).
-		c.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit()
-				.putBoolean("SETTINGS_NOTIFICATION_ENABLED", false).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		return servers;
 	}
 
 	/** As {@link #servers()}, with push on and the management and XMPP stand-ins on the ports the app's push
