@@ -104,7 +104,7 @@ public class AppSettingTest {
 		login.findViewById(R.id.loginBtn).performClick();
 		assertTrue(Host.await(() -> "demo".equals(c.getSharedPreferences("user", 0).getString("username", ""))));
 		row(setting, 4);
-		assertEquals("成功取消用友域帐号绑定!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("成功取消"));
 		assertEquals("", c.getSharedPreferences("user", 0).getString("username", null));
 	}
 

@@ -31,7 +31,7 @@ public class AppHttpTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String request = AppZip.uncompress(exchange.getRequestBody());
-			String json = "{\"echo\":" + request + ",\"text\":\"用友\"}";
+			String json = "{\"echo\":" + request + ",\"text\":\"新闻\"}";
 			byte[] body = json.getBytes(StandardCharsets.UTF_8);
 			if (exchange.getRequestURI().getPath().startsWith("/b64")) {
 				body = Base64.getEncoder().encode(body);
@@ -58,7 +58,7 @@ public class AppHttpTest {
 	@Test
 	public void postHttpReqDecodesGzipBase64Reply() throws Exception {
 		String reply = AppHttp.postHttpReq(base + "/b64/list", "{\"pno\":\"1\"}", null, null, null);
-		assertEquals("{\"echo\":{\"pno\":\"1\"},\"text\":\"用友\"}", reply);
+		assertEquals("{\"echo\":{\"pno\":\"1\"},\"text\":\"新闻\"}", reply);
 	}
 
 	@Test
@@ -69,9 +69,9 @@ public class AppHttpTest {
 
 	@Test
 	public void gzipOnlyClientsReturnTheJson() throws Exception {
-		assertEquals("{\"echo\":{\"a\":\"b\"},\"text\":\"用友\"}",
+		assertEquals("{\"echo\":{\"a\":\"b\"},\"text\":\"新闻\"}",
 				AppHttp.postHttpRequest(base + "/plain", "{\"a\":\"b\"}", null, null, null));
-		assertEquals("{\"echo\":{\"biztype\":\"regtoken\"},\"text\":\"用友\"}",
+		assertEquals("{\"echo\":{\"biztype\":\"regtoken\"},\"text\":\"新闻\"}",
 				new MAApiService().execute(base + "/plain", "{\"biztype\":\"regtoken\"}", null, null));
 		assertNull(new MAApiService().execute(base + "/plain/missing", "{}", null, null));
 	}
