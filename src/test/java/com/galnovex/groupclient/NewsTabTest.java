@@ -57,6 +57,8 @@ public class NewsTabTest {
 		list.mLoadMore.performClick();
 		assertTrue(Host.await(() -> rows.getAdapter().getCount() == 14));
 		assertEquals(titles.get(11), ((GalnovexArticle) rows.getItemAtPosition(12)).title);
+		// a refresh while the page's thread still stores its rows is ignored: the user waits for it
+		assertTrue(Host.await(() -> list.mYouyouListNetThread.getState() == 0));
 		news.findViewById(R.id.right).performClick();
 		assertTrue(Host.await(() -> rows.getAdapter().getCount() == 12));
 		assertEquals(asked + 2, uf.posts("/UFService/jryy/articlelist/1"));
