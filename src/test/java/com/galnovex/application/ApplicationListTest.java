@@ -40,14 +40,15 @@ public class ApplicationListTest {
 			assertTrue(Host.visibleText(list).contains("缓存应用"));
 		}
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		// three apps between the banner header and the hidden footer, each with its downloaded icon
-		assertTrue(Host.await(() -> rows.getAdapter().getCount() == 5 && list.mListData.stream().allMatch(a -> a.logo != null)));
+		// three apps between the banner header and the hidden footer, each with its downloaded icon, and the banners
+		final Gallery banners = (Gallery) list.findViewById(R.id.gallery);
+		assertTrue(Host.await(() -> rows.getAdapter().getCount() == 5 && list.mListData.stream().allMatch(a -> a.logo != null)
+				&& banners.getAdapter() != null));
 		String text = Host.visibleText(list);
 		for (String s : new String[] { "移动审批", "随时随地处理审批单据。", "移动报销", "拍照上传发票，快速报销。" })
 			assertTrue(text, text.contains(s));
 		assertFalse(text, text.contains("缓存应用"));
 		assertEquals("移动客户管理", ((GalnovexApplication) rows.getAdapter().getItem(3)).name);
-		Gallery banners = (Gallery) list.findViewById(R.id.gallery);
 		assertEquals(2, banners.getAdapter().getCount());
 		assertTrue(uf.gets("/app/img/banner2.png") > banner);
 

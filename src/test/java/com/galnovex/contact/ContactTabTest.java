@@ -211,7 +211,8 @@ public class ContactTabTest {
 		click(search, R.id.searchBtn);
 		SearchPersonList results = (SearchPersonList) Host.follow(search);
 		final ListView rows = (ListView) results.findViewById(R.id.listview);
-		assertTrue(Host.await(() -> rows.getAdapter().getCount() > 0));
+		// the list view's own count follows the adapter only once told (the worker fills the list first)
+		assertTrue(Host.await(() -> rows.getCount() > 0));
 		Host.draw(results);
 		assertEquals(2, rows.getChildCount());
 		assertEquals("李强\n王静", text(rows.getChildAt(0), R.id.name) + "\n" + text(rows.getChildAt(1), R.id.name));

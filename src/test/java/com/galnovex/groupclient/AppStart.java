@@ -44,8 +44,8 @@ public class AppStart {
 			Host.await(() -> list.mYouyouListLocalThread.getState() == 4 || list.mYouyouListLocalThread.getState() == 0);
 		}
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		// header and "加载更多" footer stand around the rows
-		Host.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+		// header and "加载更多" footer stand around the rows; the list view counts them once the adapter told it
+		Host.await(() -> rows.getAdapter() != null && rows.getCount() > 2);
 		return new Activity[] { welcome, main, news, list };
 	}
 
