@@ -47,7 +47,7 @@ public class AppSetting extends Activity {
     public static final int UI_REFRESH_UPDATEINFO_SUC = 601;
     public static final int UI_REFRESH_UPDATEINFO_EXCEPTION = -601;	
 	public static List<Map<String, Object>> mListData;
-	String[] mArrayData = {"关于我们", "检测新版本", "清除缓存", "取消微博帐号绑定", "取消用友域帐号绑定", "推送消息设置"};
+	String[] mArrayData = {"关于我们", "检测新版本", "清除缓存", "取消微博帐号绑定", "取消用友域帐号绑定", "推送消息设置", "设置服务器地址"};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +172,9 @@ public class AppSetting extends Activity {
 				case 5: //推送消息设置
 					intent = new Intent(mContext,AppSetPushMsg.class);
 					break;					
+				case 6: //设置服务器地址
+					intent = new Intent(mContext,AppSetServerIP.class);
+					break;
 				default:
 					break;
 				}

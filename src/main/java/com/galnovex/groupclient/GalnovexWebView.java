@@ -125,7 +125,7 @@ public class GalnovexWebView extends Activity{
         	progressDialog.setTitle(null);
         	progressDialog.setMessage("加载中...");
         	progressDialog.setIndeterminate(true);
-        	// The user cannot dismiss it, so it stays until a page finishes loading.
+        	// The user cannot dismiss it, so it stays until a page finishes loading or the address is found empty.
         	progressDialog.setCancelable(false);
         }  
         progressDialog.show();
@@ -258,9 +258,12 @@ public class GalnovexWebView extends Activity{
 	 * 刷新UI数据表现
 	 */
 	private void refreshUI(){
-		// A null or empty URL is never loaded; only a toast is shown.
+		// A null or empty URL is never loaded; a toast is shown and the loading dialog is dismissed.
 		if(mUrl!=null && mUrl.length()>0) mWebView.loadUrl(mUrl);
-		else AppShow.showToast(mContext, "文章地址出错！", 3000);
+		else {
+			AppShow.showToast(mContext, "文章地址出错！", 3000);
+			progressDialog.dismiss();
+		}
 		
 		refreshGallery();
 		refreshList();

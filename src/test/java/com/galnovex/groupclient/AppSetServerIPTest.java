@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** AppSetServerIP (declared, started by nothing) shows and stores both server addresses; the lists then use them. */
+/** AppSetServerIP, opened from AppSetting's last row, shows and stores both server addresses; the lists then use them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSetServerIPTest {
 
@@ -28,7 +28,10 @@ public class AppSetServerIPTest {
 		Context c = RuntimeEnvironment.getApplication();
 		AppIO.write(c, "setting", "server", "127.0.0.1:1");
 		AppIO.write(c, "setting", "server1", "127.0.0.1:2");
-		Activity screen = Host.show(AppSetServerIP.class, new Intent(), null);
+		Activity setting = Host.show(AppSetting.class, new Intent(), null);
+		AppSettingTest.row(setting, 6);
+		Activity screen = Host.follow(setting);
+		assertTrue(screen instanceof AppSetServerIP);
 		EditText server = (EditText) screen.findViewById(R.id.serverET);
 		EditText server1 = (EditText) screen.findViewById(R.id.serverET1);
 		assertEquals("127.0.0.1:1", server.getText().toString());

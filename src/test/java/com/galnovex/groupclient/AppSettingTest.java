@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,9 @@ public class AppSettingTest {
 		news.findViewById(R.id.left).performClick();
 		Activity setting = Host.follow(news);
 		assertTrue(setting instanceof AppSetting);
+		ListView rows = (ListView) setting.findViewById(R.id.listview);
+		assertEquals(7, rows.getCount());
+		assertEquals("设置服务器地址", ((Map<?, ?>) rows.getItemAtPosition(6)).get("name"));
 
 		row(setting, 0);
 		TextView about = (TextView) Host.follow(setting).findViewById(R.id.Text2);

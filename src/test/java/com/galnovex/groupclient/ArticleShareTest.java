@@ -209,6 +209,7 @@ public class ArticleShareTest {
 		Intent chooser = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", mail.getType());
 		GalnovexArticle a = page.mArticle;
 		assertEquals("[示例应用推荐]" + a.title, mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("文章标题：" + a.title + "。浓缩观点：" + a.idea + "... 链接地址：" + a.url + " [Contoso推荐]",

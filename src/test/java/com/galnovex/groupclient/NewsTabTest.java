@@ -164,5 +164,8 @@ public class NewsTabTest {
 		GalnovexWebView none = Host.show(GalnovexWebView.class, new Intent(c, GalnovexWebView.class).putExtra("url", ""), null);
 		assertNull(shadowOf(none.mWebView).getLastLoadedUrl());
 		assertEquals("文章地址出错！", ShadowToast.getTextOfLatestToast());
+		assertFalse("no loading dialog left over the page", none.progressDialog.isShowing());
+		back(none);
+		assertTrue(none.isFinishing());
 	}
 }

@@ -84,7 +84,7 @@ public class AppOpenIntent {
 	public static void openEmail(Context con,String title,String content,String file,String[] receiver) {
 		// 准备 Email
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		email.setType("plain/test");
+		email.setType("text/plain");
 		// 收件人
 		email.putExtra(android.content.Intent.EXTRA_EMAIL, receiver);
 		// 主题

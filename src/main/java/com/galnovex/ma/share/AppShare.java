@@ -156,7 +156,7 @@ public class AppShare {
         // ACTION_SEND is shown through a chooser, so the user picks which app sends the mail.
         final Intent intent = new Intent(Intent.ACTION_SEND);
         //邮件发送类型
-        intent.setType("plain/test");
+        intent.setType("text/plain");
         //邮件标题
     	String emailSubject ="[示例应用推荐]" + subject;
     	// The subject always gets a fixed prefix. For example, "Demo" becomes "[示例应用推荐]Demo".
