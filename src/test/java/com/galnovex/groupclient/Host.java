@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -172,7 +173,8 @@ public final class Host {
 			for (TabHost.TabSpec spec : specs(parent)) {
 				View indicator = shadowOf(spec).getIndicatorAsView();
 				((ViewGroup) indicator.getParent()).removeView(indicator);
-				host.getTabWidget().addView(indicator);
+				// a real tab widget shares its width out evenly between the indicators
+				host.getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
 			}
 		}
 		// a real tab host shows the first tab as soon as it is added
