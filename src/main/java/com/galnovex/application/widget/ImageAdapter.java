@@ -1,10 +1,7 @@
 package com.galnovex.application.widget;
 
 import android.content.Context;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.graphics.Bitmap;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -13,76 +10,25 @@ import com.galnovex.application.model.GalnovexApplication;
 import java.util.List;
 
 /**
- * 应用推荐大图画廊适配器: one ImageView per application showing its topimageBitmap.
+ * 应用推荐大图画廊适配器: one ImageView per application showing its topimageBitmap, read when the view is bound
+ * (worker threads set it later); views and touches as in ImageArrayAdapter.
  */
-public class ImageAdapter extends BaseAdapter {
+public class ImageAdapter extends ImageArrayAdapter {
 
 	private List<GalnovexApplication> mData;
 
-	private Context mContext;
-
-	private int mLength;
-	
-	private ImageView.ScaleType mScaleType;
-	
-	Gallery mTitleGallery;
-
 	public ImageAdapter(Context context, List<GalnovexApplication> data, ImageView.ScaleType scaleType, Gallery titleGallery) {
+		// Count is fixed here (the array's length); the caller builds a new adapter on each refresh.
+		super(context, new Bitmap[data.size()], scaleType, titleGallery);
 		mData = data;
-		mContext = context;
-		// Count is fixed here; the caller builds a new adapter on each refresh.
-		mLength = mData.size();
-		mScaleType = scaleType;
-		mTitleGallery = titleGallery;
-	}
-
-	public int getCount() {
-		return mLength;
 	}
 
 	public Object getItem(int position) {
 		return mData.get(position);
 	}
 
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView iv;
-		if (convertView == null) {
-			iv = new ImageView(mContext);
-			convertView = iv;
-			convertView.setTag(iv);
-		}
-		else {
-			iv = (ImageView)convertView.getTag();
-		}
-		// 给Imageview添加内容
-		iv.setImageBitmap(((GalnovexApplication)mData.get(position)).topimageBitmap);
-		// 设置缩放方式
-		iv.setScaleType(mScaleType);
-		
-		iv.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		
-		// Touches are copied to the title gallery, if set; returning false leaves the event
-		// unconsumed, as in ma.widget.ImageAdapter.
-		iv.setOnTouchListener(new View.OnTouchListener() {
-
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (mTitleGallery != null) {
-					mTitleGallery.onTouchEvent(event);
-				}
-				return false;
-			}
-		});
-		
-		return convertView;
-	}
-
 	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+	protected Bitmap getBitmap(int position) {
+		return mData.get(position).topimageBitmap;
 	}
 }

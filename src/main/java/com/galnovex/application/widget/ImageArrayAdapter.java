@@ -42,6 +42,11 @@ public class ImageArrayAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** The bitmap shown at a position, read when its view is bound. */
+	protected Bitmap getBitmap(int position) {
+		return mData[position];
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView iv;
 		if (convertView == null) {
@@ -53,7 +58,7 @@ public class ImageArrayAdapter extends BaseAdapter {
 			iv = (ImageView)convertView.getTag();
 		}
 		// 给Imageview添加内容
-		iv.setImageBitmap(mData[position]);
+		iv.setImageBitmap(getBitmap(position));
 		// 设置缩放方式
 		iv.setScaleType(mScaleType);
 		
