@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.galnovex.groupclient.Host;
-import com.galnovex.push.R;
 import com.galnovex.push.service.PushManger;
 import com.galnovex.stubs.StandInServers;
 
@@ -14,7 +13,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +35,12 @@ public class PushClientStart {
 	@Test
 	public void startsAndShowsPushedMessages() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Properties p = new Properties();
-		p.load(app.getResources().openRawResource(R.raw.androidpn));
-		int port = Integer.parseInt(p.getProperty("port"));
-		StandInServers servers = StandInServers.start(0, 0, port, Integer.parseInt(p.getProperty("xmppPort")));
+		StandInServers servers = PushTestClientTest.startServers();
 		ServiceController<SpiritNotificationServiceTest> service = Robolectric.buildService(SpiritNotificationServiceTest.class)
 				.create().startCommand(0, 1);
 		try {
 			System.out.println("logged in: " + Host.await(() -> PushManger.getToken() != null && servers.xmpp().isOnline(PushManger.getToken())));
-			String admin = "http://" + p.getProperty("xmppHost") + ":" + port + "/manage/push?token=all&title=" + URLEncoder.encode("通知", "UTF-8") + "&message=";
+			String admin = "http://127.0.0.1:" + servers.mangPort() + "/manage/push?token=all&title=" + URLEncoder.encode("通知", "UTF-8") + "&message=";
 			push(admin, "m1001|张三|2024-06-03 09:00:00|1||季度总结");
 			Intent[] started = new Intent[1];
 			Host.await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);

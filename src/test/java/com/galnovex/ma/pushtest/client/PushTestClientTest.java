@@ -33,13 +33,17 @@ public class PushTestClientTest {
 
 	private static StandInServers servers;
 
-	/** The stand-ins on the ports the client's raw/androidpn names. */
+	/** Starts the stand-ins on the ports the client's raw/androidpn names (also for PushClientStart). */
+	static StandInServers startServers() throws Exception {
+		Properties p = new Properties();
+		p.load(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.androidpn));
+		return StandInServers.start(0, 0, Integer.parseInt(p.getProperty("port")),
+				Integer.parseInt(p.getProperty("xmppPort")));
+	}
+
 	private static StandInServers servers() throws Exception {
 		if (servers == null) {
-			Properties p = new Properties();
-			p.load(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.androidpn));
-			servers = StandInServers.start(0, 0, Integer.parseInt(p.getProperty("port")),
-					Integer.parseInt(p.getProperty("xmppPort")));
+			servers = startServers();
 		}
 		return servers;
 	}
