@@ -59,6 +59,7 @@ public class MyNotificationPacketListener implements PacketListener {
         intent.putExtra("NOTIFICATION_MESSAGE", str[5]);
         intent.putExtra("time", str[2]);
         intent.putExtra("ishaveattach", str[3]);
+        intent.setPackage(context.getPackageName()); // 只发给本应用的接收器
 
         context.sendBroadcast(intent);
       }

@@ -35,6 +35,9 @@ public class SpiritNotificationServiceTest extends Service {
 	// Manager for the phone status.
 	private TelephonyManager telephonyManager;
 
+	// start() 已注册接收器 / 服务已销毁（start 在执行器上，可能晚于 stop）
+	private boolean started, stopped;
+
 	public SpiritNotificationServiceTest() {
 		phoneStateListener = new PhoneStateChangeListener(this);
 	}
@@ -121,7 +124,11 @@ public class SpiritNotificationServiceTest extends Service {
 	/**
 	 * Starts listening for notifications.
 	 */
-	private void start() {
+	private synchronized void start() {
+		if (stopped) {
+			return;
+		}
+		started = true;
 		registerNotificationReceiver(); // 注册本地广播Broadcast
 		registerConnectivityReceiver(); // 注册连接状态
 		PushManger.getInstence(context).connect();
@@ -130,9 +137,12 @@ public class SpiritNotificationServiceTest extends Service {
 	/**
 	 * Stops listening for notifications.
 	 */
-	private void stop() {
-		unregisterNotificationReceiver();
-		unregisterConnectivityReceiver();
+	private synchronized void stop() {
+		stopped = true;
+		if (started) {
+			unregisterNotificationReceiver();
+			unregisterConnectivityReceiver();
+		}
 
 		PushManger.getInstence(this).disconnect();
 		PushManger.getInstence(this).getExecutorService().shutdown();

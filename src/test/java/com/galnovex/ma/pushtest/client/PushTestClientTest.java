@@ -18,6 +18,10 @@ import com.galnovex.stubs.StandInServers;
 
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -71,6 +75,9 @@ public class PushTestClientTest {
 			String n2 = s.xmpp().push(token, "通知", "m1002|李四|2024-06-03 10:30:00|0||系统升级", "", "");
 			assertTrue("second row", Host.await(() -> Dialog.dateList.size() == 2));
 			assertEquals(Arrays.asList(n1, n2), s.xmpp().acks());
+			assertEquals("kept to the own package", Arrays.asList(app.getPackageName(), app.getPackageName()),
+					shadowOf(app).getBroadcastIntents().stream().filter(b -> Contants.ACTION_SHOW_NOTIFICATION.equals(b.getAction()))
+							.map(Intent::getPackage).collect(Collectors.toList()));
 			ListView list = (ListView) dialog.findViewById(R.id.message);
 			assertEquals(2, list.getAdapter().getCount());
 			String text = Host.visibleText(dialog);
@@ -105,5 +112,17 @@ public class PushTestClientTest {
 			assertEquals(Arrays.asList("m1003"), s.mang().detailRequests());
 			assertEquals("1", SqliteUtil.getMsgDetail("m1003", page, "0").getReadsign());
 		}
+	}
+
+	@Test
+	public void serviceDestroyedBeforeItsStartLeavesNoReceivers() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		CountDownLatch busy = new CountDownLatch(1);
+		ExecutorService tasks = PushManger.getInstence(app).getTaskSubmitter();
+		tasks.submit(() -> busy.await(10, TimeUnit.SECONDS)); // the client's executor is still at an earlier task
+		Robolectric.buildService(SpiritNotificationServiceTest.class).create().destroy();
+		busy.countDown();
+		assertTrue(tasks.awaitTermination(10, TimeUnit.SECONDS));
+		assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
 	}
 }
