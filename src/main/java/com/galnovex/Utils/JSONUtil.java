@@ -111,6 +111,8 @@ public final class JSONUtil {
 				builder.key(key).value(value);
 			}
 		}
+		// 数组以业务类型为键，如 "regtoken":[[…]]
+		builder.key(ps.get("biztype")).value(array);
 		builder.endObject();
 		Log.d("url  ___", builder.toString());
 		return builder.toString();
@@ -131,7 +133,7 @@ public final class JSONUtil {
 			throws IOException {
 
 		if (params == null || params.isEmpty()) {
-			return null;
+			return "";
 		}
 
 		StringBuilder query = new StringBuilder();

@@ -185,14 +185,14 @@ public class SqliteUtil {
 								cursor.move(i);
 								msgcount = cursor.getString(4);
 								unreadcount = cursor.getString(5);
-								// Both counters rise only when both columns are non-null;
+								// Both counters are updated only when both columns are non-null;
 								// otherwise the contact row is left as it was. Example: msgcount
-								// "4", unreadcount "2" becomes "5", "3". The unread count rises
-								// here whatever the message's readsign is. A non-numeric value
+								// "4", unreadcount "2" becomes "5", "3". As for a new contact, the
+								// unread count rises only for readsign "0". A non-numeric value
 								// makes Integer.parseInt throw NumberFormatException.
 								if(msgcount!=null&&unreadcount!=null){									
 									msgcount = String.valueOf(Integer.parseInt(msgcount)+1);
-									unreadcount = String.valueOf(Integer.parseInt(unreadcount)+1);
+									unreadcount = String.valueOf(Integer.parseInt(unreadcount)+("0".equals(msg.getReadsign())?1:0));
 									ContentValues  values = new ContentValues();
 									values.put("recentmsg", msg.getMsgcontent());
 									values.put("recentmsgtime", msg.getTime());
@@ -204,9 +204,9 @@ public class SqliteUtil {
 								}	
 							}
 					}
-					cursor.close();
 				}
 			}
+			cursor.close();
 	        ContentValues  values = new ContentValues();
 	        values.put("sendman", sendMan);
 	        values.put("receiver", msg.getReceiver());
@@ -288,8 +288,8 @@ public class SqliteUtil {
 									}	
 								}
 						}
-						cursor.close();
 					}
+					cursor.close();
 				}
 				
 				//消息到消息数据表

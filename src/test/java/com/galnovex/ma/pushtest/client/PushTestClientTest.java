@@ -9,19 +9,24 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovex.Utils.JSONUtil;
 import com.galnovex.Utils.SqliteUtil;
 import com.galnovex.groupclient.Host;
+import com.galnovex.model.Message;
 import com.galnovex.push.MsgDetailPage;
 import com.galnovex.push.R;
 import com.galnovex.push.service.PushManger;
 import com.galnovex.stubs.StandInServers;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import org.json.JSONArray;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -112,6 +117,28 @@ public class PushTestClientTest {
 			assertEquals(Arrays.asList("m1003"), s.mang().detailRequests());
 			assertEquals("1", SqliteUtil.getMsgDetail("m1003", page, "0").getReadsign());
 		}
+		Message read = new Message();
+		read.setSendman("张三");
+		read.setMsgid("m1004");
+		read.setReadsign("1");
+		read.setSendorget("0");
+		SqliteUtil.insertMsg(read, RuntimeEnvironment.getApplication());
+		assertEquals("a read message adds no unread", "0",
+				SqliteUtil.getMainListMsgs(RuntimeEnvironment.getApplication()).get(0).get("unreadcount"));
+	}
+
+	@Test
+	public void registrationRequestCarriesItsRows() throws Exception {
+		StandInServers s = servers();
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("biztype", "regtoken");
+		map.put("appid", "galnovex-app");
+		map.put("companyId", "galnovex");
+		map.put("companyPwd", "galnovex-pwd");
+		JSONArray rows = new JSONArray().put(new JSONArray(Arrays.asList("ANDROID_100", "A1B2C3D4E5F6", "t1", "u1", "p1")));
+		String res = new HpptService().execute(JSONUtil.getJSONByMapAndArray(map, rows), RuntimeEnvironment.getApplication());
+		assertEquals("00000", JSONUtil.ParserTokenJSON(res).flag);
+		assertEquals("t1", s.mang().tokenForMac("A1B2C3D4E5F6"));
 	}
 
 	@Test
