@@ -341,7 +341,8 @@ public class ContactList extends Activity{
 
 		/**
 		 * This loads from the server, replaces the stored contacts with the parsed result, then
-		 * shows whatever the database returns.
+		 * shows whatever the database returns. A failed request reads nothing back and reports
+		 * the failure.
 		 */
 		public YouyouListNetThread(Handler handler, int what, String host, DBOperator DBOperator){
 			this.handler = handler;
@@ -383,20 +384,27 @@ public class ContactList extends Activity{
 				result.clear();
 			}
 
-			// 从数据库中取回数据
-			if (DBOperator != null){
+			// 从数据库中取回数据（请求失败时result仍为null，提示失败）
+			if (DBOperator != null && result != null){
 				result = DBOperator.getGalnovexContactLists();	
 			}	
 			
 			// The list is only replaced when rows came back, so a failed or empty load keeps the
-			// rows already shown.
-			if (result != null && result.size() > 0){
-				mListData.clear();
-				mListData.addAll(result);
-			}
+			// rows already shown. The list and its letter index change on the UI thread, where the
+			// adapter is told at once.
+			handler.post(new Runnable(){
+				@Override
+				public void run() {
+					if (result != null && result.size() > 0){
+						mListData.clear();
+						mListData.addAll(result);
+					}
 
-			// 重建首字母索引
-			initAlpha();
+					// 重建首字母索引
+					initAlpha();
+					mListAdapter.notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override
@@ -463,13 +471,20 @@ public class ContactList extends Activity{
 
 		@Override
 		public void appDataBuilder(){
-			if (result != null && result.size() > 0){
-				ContactList.this.mListData.clear();
-				ContactList.this.mListData.addAll(result);
-			}
+			// 在UI线程更新列表和首字母索引，并通知适配器
+			handler.post(new Runnable(){
+				@Override
+				public void run() {
+					if (result != null && result.size() > 0){
+						ContactList.this.mListData.clear();
+						ContactList.this.mListData.addAll(result);
+					}
 
-			// 重建首字母索引
-			initAlpha();
+					// 重建首字母索引
+					initAlpha();
+					mListAdapter.notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override

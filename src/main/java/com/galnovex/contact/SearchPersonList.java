@@ -331,15 +331,22 @@ public class SearchPersonList extends Activity {
 		}
 		/**
 		 * Results replace the list only when non-empty, so an empty response leaves earlier
-		 * results on screen.
+		 * results on screen. The list is replaced on the UI thread, where the adapter is told at
+		 * once.
 		 */
 		public void appDataBuilder() {
 			// 组装数据
 			result = UtilInterface.galnovexPersonListParse(repJson);
 			
 			if (result != null && result.size() > 0) {
-				mListData.clear();
-				mListData.addAll(result);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mListData.clear();
+						mListData.addAll(result);
+						mListAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 		public void appDoBackground() {

@@ -24,9 +24,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galnovex.contact.database.DBOperator;
+import com.galnovex.contact.model.GalnovexContact;
+import com.galnovex.contact.server.UtilInterface;
 import com.galnovex.groupclient.AppMain;
 import com.galnovex.groupclient.Host;
 import com.galnovex.groupclient.R;
+import com.galnovex.ma.thread.AppThread;
+import com.galnovex.stubs.StandInServers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,14 +52,25 @@ public class ContactTabTest {
 
 	/** AppMain with its fourth tab shown, the address book loaded from the stand-in and drawn. */
 	static ContactList contacts() throws Exception {
-		Host.servers();
+		StandInServers servers = Host.servers();
 		TabActivity main = Host.show(AppMain.class, new Intent(), null);
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		ContactList list = (ContactList) Host.currentTab(main);
+		ContactList list;
+		synchronized (servers.uf()) { // the stand-in answers once the tab is up
+			list = (ContactList) Host.currentTab(main);
+		}
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
+		told(rows, list.mYouyouListLocalThread, list.mYouyouListNetThread);
 		assertTrue(Host.await(() -> rows.getAdapter().getCount() == SORTED.size()));
 		Host.draw(main);
 		return list;
+	}
+
+	/** Waits, the main looper held, until the workers are done: the list view still agrees with its adapter. */
+	static void told(ListView rows, AppThread... workers) throws InterruptedException {
+		for (AppThread w : workers)
+			for (int i = 0; w.getState() != 0 && i < 3000; i++) Thread.sleep(20);
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
 	}
 
 	static Activity openRow(ContactList list, String name) {
@@ -112,6 +127,14 @@ public class ContactTabTest {
 		Host.draw(list.getParent());
 		assertEquals(4, rows.getFirstVisiblePosition());
 		assertEquals("F", text(list, R.id.listtitle));
+	}
+
+	@Test
+	public void repliesOfTwoPackagesKeepEveryRow() {
+		String row = "{\"result\":[\"E000\",\"\"],\"list\":[[\"%s\",\"%s\",\"\",\"\",\"\",\"\",\"\"]]}";
+		List<GalnovexContact> rows = UtilInterface.galnovexContactListParse(
+				String.format(row, "1", "安琪") + "," + String.format(row, "2", "白雪"));
+		assertEquals("1安琪 2白雪", rows.get(0).id + rows.get(0).name + " " + rows.get(1).id + rows.get(1).name);
 	}
 
 	@Test
@@ -211,7 +234,8 @@ public class ContactTabTest {
 		click(search, R.id.searchBtn);
 		SearchPersonList results = (SearchPersonList) Host.follow(search);
 		final ListView rows = (ListView) results.findViewById(R.id.listview);
-		// the list view's own count follows the adapter only once told (the worker fills the list first)
+		told(rows, results.mYouyouListNetThread);
+		// the rows come once the main looper runs the worker's reply
 		assertTrue(Host.await(() -> rows.getCount() > 0));
 		Host.draw(results);
 		assertEquals(2, rows.getChildCount());

@@ -81,6 +81,11 @@ public class GalnovexParseJson
 				}
 			}
 		}
+		//目标数组只分配一次，各包的行按序接续存放
+		if(listLength > 0) baseRep.list = new String[listLength][];
+		if(infoLength > 0) baseRep.info = new String[infoLength][];
+		int listIndex = 0;
+		int infoIndex = 0;
 		for(int i = 0, len = baseReps.length; i < len; i++){
 			BaseRep b = baseReps[i];
 			if(b == null || b.status == null || b.status.length <= 0)
@@ -95,39 +100,35 @@ public class GalnovexParseJson
 				//判断list是否需要累加
 				if(listLength > 0)
 				{
-					baseRep.list = new String[listLength][];
-					int index = 0;
 					String[][] list = b.list;
 					if(list != null && list.length > 0)
 					{
 						for(int m = 0, mlen = list.length; m < mlen; m++)
 						{
 							//每个list的值单独一块内存
-							baseRep.list[index] = new String[list[m].length];
+							baseRep.list[listIndex] = new String[list[m].length];
 							for(int n = 0, nlen = list[m].length; n < nlen; n++)
 							{
-								baseRep.list[index][n] = list[m][n];
+								baseRep.list[listIndex][n] = list[m][n];
 							}
-							index++;
+							listIndex++;
 						}
 					}
 				}
 				if(infoLength > 0)
 				{
-					baseRep.info = new String[infoLength][];
-					int index = 0;
 					String[][] info = b.info;
 					if(info != null && info.length > 0)
 					{
 						for(int m = 0, mlen = info.length; m < mlen; m++)
 						{
 							//每个info的值单独一块内存
-							baseRep.info[index] = new String[info[m].length];
+							baseRep.info[infoIndex] = new String[info[m].length];
 							for(int n = 0, nlen = info[m].length; n < nlen; n++)
 							{
-								baseRep.info[index][n] = info[m][n];
+								baseRep.info[infoIndex][n] = info[m][n];
 							}
-							index++;
+							infoIndex++;
 						}
 					}
 				}
