@@ -39,7 +39,7 @@ public class AppIO {
 	public static void write(Context context, String filename, String key,
 			String value) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -58,7 +58,7 @@ public class AppIO {
 	 */
 	public static String read(Context context, String filename, String key) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_READABLE); String value = sp.getString(key, "");
+				Context.MODE_PRIVATE); String value = sp.getString(key, "");
 		return value;
 	}
 
@@ -74,7 +74,7 @@ public class AppIO {
 	 */
 	public static void remove(Context context, String filename, String key) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(key);
 		editor.commit();
@@ -91,7 +91,7 @@ public class AppIO {
 	 */
 	public static Map<String, ?> getAll(Context context, String filename) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return sp.getAll();
 	}
 
@@ -103,7 +103,7 @@ public class AppIO {
 	 */
 	public static void clear(Context context, String filename) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
