@@ -2,6 +2,7 @@ package com.galnovex.ma.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -10,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -138,7 +138,7 @@ public class AppIO {
 			InputStream is = null;
 			try {
 				filename=fileurl.substring(fileurl.lastIndexOf("/") + 1);
-				fileurl=fileurl.substring(0, fileurl.lastIndexOf("/"))+"/"+URLEncoder.encode(filename, "utf-8");
+				fileurl=fileurl.substring(0, fileurl.lastIndexOf("/"))+"/"+Uri.encode(filename, "%?=&");
 				url = new URL(fileurl);
 				urlConn = (HttpURLConnection) url.openConnection();
 				is = urlConn.getInputStream();

@@ -25,6 +25,7 @@ public class AppOpenIntent {
 		if (c == null || url == null || url.lastIndexOf(".") <= 0)return;
 		Intent intent = new Intent(Intent.ACTION_VIEW);		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (url.startsWith("/"))url = Uri.fromFile(new File(url)).toString();	//完整路径转为file://
 
 		if (url.endsWith(".mp4"))intent.setDataAndType(Uri.parse(url), "video/*");
 		else if (url.endsWith(".mp3"))intent.setDataAndType(Uri.parse(url), "audio/*");		

@@ -118,13 +118,15 @@ public class AppShow {
 		intent.putExtra("hello", "hello Dialog");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notification.contentIntent = PendingIntent.getActivity(c, 100, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.contentView = new RemoteViews(c.getPackageName(),
 				R.layout.notification_view);
 		notification.contentView.setTextViewText(R.id.content_view_text1,
 				message);
 		notification.contentView.setProgressBar(R.id.content_view_progress,
-				100, 40, false);
+				100, 0, true);
 
 		notiManager.notify(id, notification);
 	}

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.galnovex.application.ApplicationList;
 import com.galnovex.groupclient.Host;
+import com.galnovex.ma.common.AppIO;
+import com.galnovex.ma.common.AppOpenIntent;
+import com.galnovex.ma.common.AppShow;
+import com.galnovex.push.R;
 import com.galnovex.stubs.StandInHttp;
 import com.galnovex.stubs.UfService;
 
@@ -44,6 +50,19 @@ public class DownloaderTest {
 			assertEquals("application/pdf", open.getType());
 		}
 		assertEquals(gets + 1, uf.gets("/pushtest/sales-june.pdf"));
-		assertArrayEquals(Files.readAllBytes(new File(StandInHttp.FILES, "pushtest/sales-june.pdf").toPath()), Files.readAllBytes(saved.toPath()));
+		byte[] pdf = Files.readAllBytes(new File(StandInHttp.FILES, "pushtest/sales-june.pdf").toPath());
+		assertArrayEquals(pdf, Files.readAllBytes(saved.toPath()));
+		AppOpenIntent.openFile(app, saved.getAbsolutePath()); // a full path opens as its file:// URI
+		assertEquals("file://" + saved.getAbsolutePath(), shadowOf(app).getNextStartedActivity().getDataString());
+		String again = AppIO.urlToFile(uf.url("pushtest/sales-june.pdf?v=2"), dir, "v2.pdf"); // the query stays a query
+		assertArrayEquals(pdf, Files.readAllBytes(new File(again).toPath()));
+	}
+
+	@Test
+	public void progressNotificationOpensItsScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppShow.showProgressNotification(app, 7, R.drawable.arrow, "下载", "标题", "下载中", ApplicationList.class);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+		assertEquals(ApplicationList.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }
