@@ -303,7 +303,7 @@ public class AppShareWXActivity extends Activity {
      * @param file
      *            文件名
      */
-    private void shareForTencentWeibo(String content, String file) {
+    private void shareForTencentWeibo(final String content, final String file) {
         OAuthV2 oAuth = new OAuthV2(mUrl);
         oAuth.setClientId(mKey);
         oAuth.setClientSecret(mSecret);
@@ -325,28 +325,45 @@ public class AppShareWXActivity extends Activity {
             // never stored.
             startActivityForResult(intent, 20);
         } else {
-            TAPI tAPI = new TAPI("2.a");
-            try {
-                if (mHasImageCB.isChecked() == false) {
-                    tAPI.add(oAuth, "json", content, "127.0.0.1");
-                    tAPI.shutdownConnection();
-                } else {
-                    // As with Sina, a missing or nonexistent local file falls back to a text-only
-                    // post.
-                    if (file == null || file.length() <= 0
-                            || !(new File(file).exists())) {
-                        tAPI.add(oAuth, "json", content, "127.0.0.1");
-                    } else {
-                        tAPI.addPic(oAuth, "json", content, "127.0.0.1", file);
+            // The post is a network call, so it runs on a worker; its outcome is posted back to
+            // the UI thread.
+            final OAuthV2 auth = oAuth;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    TAPI tAPI = new TAPI("2.a");
+                    try {
+                        if (mHasImageCB.isChecked() == false) {
+                            tAPI.add(auth, "json", content, "127.0.0.1");
+                            tAPI.shutdownConnection();
+                        } else {
+                            // As with Sina, a missing or nonexistent local file falls back to a
+                            // text-only post.
+                            if (file == null || file.length() <= 0
+                                    || !(new File(file).exists())) {
+                                tAPI.add(auth, "json", content, "127.0.0.1");
+                            } else {
+                                tAPI.addPic(auth, "json", content, "127.0.0.1", file);
+                            }
+                            tAPI.shutdownConnection();
+                        }
+                        // The activity closes only after the post call returns; on an exception it
+                        // stays open and says so, so the user can retry.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                finish();
+                            }
+                        });
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                AppShow.showToast(mContext, "分享失败，请重试！", 2000);
+                            }
+                        });
                     }
-                    tAPI.shutdownConnection();
                 }
-                // The activity closes only after the post call returns; on an exception it stays
-                // open so the user can retry.
-                finish();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
     }
 

@@ -15,6 +15,8 @@ import com.galnovex.groupclient.R;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory.StandInWXAPI;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.weibo.api.TAPI;
+import com.tencent.weibo.oauthv2.OAuthV2;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import java.io.File;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** AppShareWXActivity (started by nothing in the app): it shares the file it is given, to Sina Weibo and WeChat. */
+/** AppShareWXActivity (started by nothing in the app): it shares the file it is given, to Sina Weibo and WeChat, and posts to Tencent Weibo off the UI thread. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShareWXActivityTest {
@@ -66,5 +68,20 @@ public class AppShareWXActivityTest {
 		Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
 		assertEquals("the given 320x160 image", "150x75", thumb.getWidth() + "x" + thumb.getHeight());
 		assertEquals("成功，bitmap", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tencentShareWithAStoredTokenPostsOffTheUiThread() {
+		TAPI.posted.clear();
+		OAuthV2 token = new OAuthV2("http://127.0.0.1/a.html");
+		token.setAccessToken("t");
+		AccessTokenKeeper.keepAccessTokenForTencentWeibo(RuntimeEnvironment.getApplication(), token);
+		Activity tencent;
+		synchronized (TAPI.posted) { // a post on the UI thread would get through this lock
+			tencent = open("1", null);
+			assertTrue(TAPI.posted.isEmpty());
+		}
+		assertTrue(Host.await(tencent::isFinishing));
+		assertEquals("内容", TAPI.posted.get(0).content);
 	}
 }
