@@ -2,7 +2,7 @@ package com.galnovex.ma.thread;
 
 public abstract class AppThread implements Runnable {
 	
-	private int state = -1;
+	private volatile int state = -1;
 
 	/**
 	 * Steps always run in this order; state is -1 before run, 1 to 4 during each step, and 0 after
