@@ -2,6 +2,7 @@ package com.galnovex.ma.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
@@ -10,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -39,7 +39,7 @@ public class AppIO {
 	public static void write(Context context, String filename, String key,
 			String value) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -58,7 +58,7 @@ public class AppIO {
 	 */
 	public static String read(Context context, String filename, String key) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_READABLE); String value = sp.getString(key, "");
+				Context.MODE_PRIVATE); String value = sp.getString(key, "");
 		return value;
 	}
 
@@ -74,7 +74,7 @@ public class AppIO {
 	 */
 	public static void remove(Context context, String filename, String key) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove(key);
 		editor.commit();
@@ -91,7 +91,7 @@ public class AppIO {
 	 */
 	public static Map<String, ?> getAll(Context context, String filename) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return sp.getAll();
 	}
 
@@ -103,7 +103,7 @@ public class AppIO {
 	 */
 	public static void clear(Context context, String filename) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
 		editor.commit();
@@ -138,7 +138,7 @@ public class AppIO {
 			InputStream is = null;
 			try {
 				filename=fileurl.substring(fileurl.lastIndexOf("/") + 1);
-				fileurl=fileurl.substring(0, fileurl.lastIndexOf("/"))+"/"+URLEncoder.encode(filename, "utf-8");
+				fileurl=fileurl.substring(0, fileurl.lastIndexOf("/"))+"/"+Uri.encode(filename, "%?=&");
 				url = new URL(fileurl);
 				urlConn = (HttpURLConnection) url.openConnection();
 				is = urlConn.getInputStream();
