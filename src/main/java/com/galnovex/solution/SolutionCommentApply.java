@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galnovex.ma.common.AppShow;
 import com.galnovex.ma.thread.AppThread;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 import com.galnovex.solution.common.UtilData;
 import com.galnovex.solution.server.UtilInterface;
 
@@ -70,7 +70,7 @@ public class SolutionCommentApply extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.msgdetail);
+		setContentView(R.layout.detail_comment_apply);
 		mContext = this;
 		mArticleId = this.getIntent().getStringExtra("id");
 		init();

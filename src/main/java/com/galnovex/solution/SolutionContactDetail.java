@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.galnovex.ma.common.AppOpenIntent;
 import com.galnovex.ma.common.AppShow;
 import com.galnovex.ma.thread.AppThread;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 import com.galnovex.solution.common.UtilData;
 import com.galnovex.solution.database.DBOperator;
 import com.galnovex.solution.model.SolutionContact;
@@ -72,7 +72,7 @@ public class SolutionContactDetail extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.title);
+        setContentView(R.layout.detail_solution_contact);
         mContext = this;
         mQuerykey = getIntent().getStringExtra("id");
         init();

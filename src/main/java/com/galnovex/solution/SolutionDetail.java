@@ -27,7 +27,7 @@ import com.galnovex.ma.common.AppImage;
 import com.galnovex.ma.common.AppNet;
 import com.galnovex.ma.common.AppShow;
 import com.galnovex.ma.thread.AppThread;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 import com.galnovex.solution.common.UtilData;
 import com.galnovex.solution.database.DBOperator;
 import com.galnovex.solution.model.SolutionResource;
@@ -85,7 +85,7 @@ public class SolutionDetail extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.setting);
+		setContentView(R.layout.detail_solution);
 		mContext = this;
 
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
