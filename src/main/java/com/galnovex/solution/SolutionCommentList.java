@@ -330,11 +330,16 @@ public class SolutionCommentList extends Activity {
             result = UtilInterface.galnovexSolutionCommentListParse(repJson,
                     biztype);
             // The list is cleared only when new comments arrive, so a failed or empty response
-            // keeps what is already shown. It is changed in place so the adapter keeps the same
-            // reference.
+            // keeps what is already shown. It is changed in place on the UI thread, so the adapter
+            // keeps the same reference and is told at once.
             if (result != null && result.size() > 0) {
-                mListData.clear();
-                mListData.addAll(result);
+                handler.post(new Runnable() {
+                    public void run() {
+                        mListData.clear();
+                        mListData.addAll(result);
+                        mListAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
 

@@ -122,8 +122,8 @@ public class SolutionList extends Activity{
 		initData();
 		initView();
 		refreshUI();
-		// The local and network loads run on separate threads, and each one clears and refills
-		// mListData. The list therefore shows whichever result is applied last.
+		// The local and network loads run on separate threads, and each one has the UI thread clear
+		// and refill mListData. The list therefore shows whichever result is applied last.
 		getListDataFromLocal();
 		getListData();
 	}
@@ -213,12 +213,14 @@ public class SolutionList extends Activity{
 	private void openAirticleDetail(GalnovexSolutionType solutiontype ){
 		Intent intent = null;
 		// "L0" and "L1" open another level of this same list, and "D0" opens the detail screen.
+		// Any other next type opens nothing.
 		if("L0".equals(solutiontype.nexttype)||"L1".equals(solutiontype.nexttype)){ 
 			 intent = new Intent(mContext, SolutionList.class);
 		}
 		else if("D0".equals(solutiontype.nexttype)){
 			 intent = new Intent(mContext, SolutionDetail.class);
 		}
+		if(intent==null)return;
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("solutiontype", solutiontype);
 		intent.putExtras(bundle);
@@ -350,18 +352,28 @@ public class SolutionList extends Activity{
 			result = UtilInterface.galnovexSolutionTypeListParse(repJson,querykey,biztype);
 			if(result!=null){
 				// A null result keeps the rows already shown. A non-null empty result clears them.
-				mListData.clear(); 
-				mListData.addAll(result);
+				// The rows change on the UI thread, where the adapter is told at once.
+				handler.post(new Runnable() {
+					public void run() {
+						mListData.clear(); 
+						mListData.addAll(result);
+						mListAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 		@Override
 		public void appDoBackground() {
-			//获取图片
-			try {
-				getIconData();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
+			//获取图片, on the UI thread from the rows posted above
+			handler.post(new Runnable() {
+				public void run() {
+					try {
+						getIconData();
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				}
+			});
 			//再次写入数据库(删除原有的)
 			if(result!=null&&result.size()>0&&DBOperator!=null){
 				try{
@@ -448,17 +460,26 @@ public class SolutionList extends Activity{
 		@Override
 		public void appDataBuilder() {
 			if(result!=null){
-				mListData.clear(); 
-				mListData.addAll(result);
+				handler.post(new Runnable() {
+					public void run() {
+						mListData.clear(); 
+						mListData.addAll(result);
+						mListAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 		@Override
 		public void appDoBackground() {
-			try {
-				getIconData();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			handler.post(new Runnable() {
+				public void run() {
+					try {
+						getIconData();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
 		@Override
 		public void sendMsg() {
