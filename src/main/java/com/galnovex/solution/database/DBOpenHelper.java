@@ -13,7 +13,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	private static final String DBNAME = "galnovex_solution.db";
 
 	// 版本
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
 
 	public DBOpenHelper(Context context) {
 		super(context, DBNAME, null, VERSION);
@@ -25,7 +25,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		String sql = "CREATE TABLE IF NOT EXISTS solution_type     (_id integer primary key autoincrement,id text ,parentid text ,name text ,	logourl text ,isend text ,curtype text ,nexttype text ,favorite text)";
 		db.execSQL(sql);
 		sql = "CREATE TABLE IF NOT EXISTS solution_detail   (_id integer primary key autoincrement,id text ,name text ,body text ,logourl text ,"
-				+ " topimageurl text ,  favorite text , parentid text)";
+				+ " topimageurl text ,  favorite text , parentid text , caseurl text)";
 		db.execSQL(sql);
 		sql = "CREATE TABLE IF NOT EXISTS solution_resource (_id integer primary key autoincrement,id text ,solutionid text ,name text ,url text ,type text ,size text ,ts text)";
 		db.execSQL(sql);
