@@ -115,6 +115,20 @@ public class GalnovexParseJson {
 				}
 			}
 			
+			// The merged arrays are allocated once; the row indexes run on across packages, so the
+			// rows of every successful package are kept in order.
+			if (toplistLength > 0) {
+				baseRep.toplist=new String[toplistLength][];
+			}
+			if (listLength > 0) {
+				baseRep.list=new String[listLength][];
+			}
+			if (infoLength > 0) {
+				baseRep.info=new String[infoLength][];
+			}
+			int toplistIndex=0;
+			int listIndex=0;
+			int infoIndex=0;
 			for (int i = 0, len = baseReps.length; i < len; i++) {
 				BaseRep res = baseReps[i];
 				if (res != null && res.status != null && res.status.length>0 && "0".equals(res.status[0])) {
@@ -123,9 +137,6 @@ public class GalnovexParseJson {
 					baseRep.cnt=res.cnt==null?"":res.cnt;
 					baseRep.ts=res.ts==null?"":res.ts;
 					if (toplistLength > 0) {
-						baseRep.toplist=new String[toplistLength][];
-						
-						int toplistIndex=0;
 						String[][] toplistArray = res.toplist;
 						if (toplistArray!=null && toplistArray.length > 0) {
 							for (int m = 0, mlen = toplistArray.length; m < mlen; m++) {
@@ -140,9 +151,6 @@ public class GalnovexParseJson {
 						}
 					}
 					if (listLength > 0) {
-						baseRep.list=new String[listLength][];
-						
-						int listIndex=0;
 						String[][] listArray = res.list;
 						if (listArray != null && listArray.length > 0) {
 							for (int m = 0, mlen = listArray.length; m < mlen; m++) {
@@ -155,9 +163,6 @@ public class GalnovexParseJson {
 						}
 					}
 					if (infoLength > 0) {
-						baseRep.info=new String[infoLength][];
-						
-						int infoIndex=0;
 						String[][] infoArray = res.info;
 						if (infoArray != null && infoArray.length > 0) {
 							for (int m = 0, mlen = infoArray.length; m < mlen; m++) {
