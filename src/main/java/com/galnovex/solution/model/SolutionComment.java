@@ -39,7 +39,7 @@ public class SolutionComment implements Parcelable {
 		this.person = person;
 		this.body = body;
 		this.date = date;
-		if("0".equals(praisenum.trim().length())){
+		if("0".equals(praisenum.trim())){
 			this.praisenum = "";
 		}else{
 			this.praisenum = praisenum;
@@ -56,11 +56,12 @@ public class SolutionComment implements Parcelable {
 	}
 	
 	/**
-	 * A non-numeric count, including "", is left unchanged. The exception is only printed.
+	 * An empty count counts as 0. Any other non-numeric count is left unchanged; the exception is
+	 * only printed.
 	 */
 	public void add(){
 		try {
-			int tmp = Integer.parseInt(this.praisenum) + 1;
+			int tmp = ("".equals(this.praisenum) ? 0 : Integer.parseInt(this.praisenum)) + 1;
 			this.praisenum = tmp+"";
 		} catch (Exception e) {
 			e.printStackTrace();
