@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -21,9 +22,15 @@ import android.widget.TabHost;
 import com.galnovex.groupclient.AppMain;
 import com.galnovex.groupclient.Host;
 import com.galnovex.groupclient.R;
+import com.galnovex.ma.thread.AppThread;
+import com.galnovex.solution.database.DBOpenHelper;
+import com.galnovex.solution.database.DBOperator;
+import com.galnovex.solution.model.GalnovexSolution;
 import com.galnovex.solution.model.GalnovexSolutionType;
 import com.galnovex.solution.model.SolutionComment;
 import com.galnovex.solution.model.SolutionResource;
+import com.galnovex.solution.server.BaseRep;
+import com.galnovex.solution.server.GalnovexParseJson;
 import com.galnovex.stubs.SolutionService;
 import com.galnovex.stubs.StandInHttp;
 
@@ -152,6 +159,57 @@ public class SolutionsTabTest {
 		assertTrue(Host.await(() -> resources(detail).equals(Arrays.asList("审批流程图"))));
 	}
 
+	/** A load's rows reach the list view only with the adapter's notice, on the UI thread (the main looper is
+	 *  not run while the loads end here): a list view counting other rows than its adapter throws on layout. */
+	@Test
+	public void loadedRowsWaitForTheUiThread() throws Exception {
+		Activity home = solutionsTab();
+		home.findViewById(R.id.product).performClick();
+		SolutionList list = (SolutionList) follow(home);
+		ends(list.mYouyouListNetThread);
+		assertEquals(list.mListView.getCount(), list.mListView.getAdapter().getCount());
+		shows(list, "企业资源计划", "客户关系管理", "协同办公");
+
+		SolutionDetail detail = detail(R.id.product, "企业资源计划", "财务管理");
+		detail.findViewById(R.id.discuss).performClick();
+		SolutionCommentList comments = (SolutionCommentList) follow(detail);
+		ends(comments.mSolutionCommmentNetThread);
+		assertEquals(comments.mListView.getCount(), comments.mListView.getAdapter().getCount());
+	}
+
+	/** A cached row with another next type opens nothing; the case URL of a stored solution is kept. */
+	@Test
+	public void cachedRowOfOtherTypeOpensNothing_caseUrlStored() throws Exception {
+		Activity home = solutionsTab();
+		DBOperator db = new DBOperator(home);
+		db.insertGalnovexSolutionTypeList(Arrays.asList(new GalnovexSolutionType("19", "1", "方案案例", "", "1", "L0", "L2", "0")));
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		home.findViewById(R.id.product).performClick();
+		SolutionList list = (SolutionList) follow(home);
+		shows(list, "方案案例");
+		list.mListView.performItemClick(null, 0, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		db.insertGalnovexSolution(new GalnovexSolution("S9", "案例", "", "", "", "0", "1"));
+		db.updateSolutionCase("http://127.0.0.1/case.pdf", "S9");
+		assertEquals("http://127.0.0.1/case.pdf", DatabaseUtils.stringForQuery(new DBOpenHelper(home).getReadableDatabase(),
+				"select caseurl from solution_detail where id=?", new String[] { "S9" }));
+	}
+
+	@Test
+	public void replyOfTwoPackagesKeepsTheRowsOfBoth() {
+		String ok = "{\"status\":[\"0\",\"\"],\"result\":{\"data\":";
+		BaseRep joined = GalnovexParseJson.joinArray(GalnovexParseJson.parseJson(
+				"{\"packages\":[" + ok + "[[\"a\"]]}}," + ok + "[[\"b\"],[\"c\"]]}}]}"));
+		assertEquals("[[a], [b], [c]]", Arrays.deepToString(joined.list));
+	}
+
+	/** Waits for a load thread to end without running the main looper. */
+	private static void ends(AppThread thread) throws InterruptedException {
+		for (int i = 0; i < 3000 && thread.getState() != 0; i++) Thread.sleep(20);
+		assertEquals(0, thread.getState());
+	}
+
 	/** AppMain with its second tab current, and that tab's SolutionsListHome. */
 	private static Activity solutionsTab() throws Exception {
 		Host.servers();
@@ -186,8 +244,8 @@ public class SolutionsTabTest {
 	}
 
 	/** Follows into the screen started last while holding the stand-in (its answers run synchronized on it) until
-	 *  the screen is laid out and a SolutionList's cache load has ended, as on a device: rows changed by a thread
-	 *  before the first layout, or a cache load ending after the server's, break the list (slips.md 27, 28). */
+	 *  the screen is laid out and a SolutionList's cache load has ended, as on a device: a cache load ending after
+	 *  the server's shows the cached rows again (slips.md 28). */
 	private static Activity follow(Activity from) throws Exception {
 		synchronized (Host.servers().solution()) {
 			Activity next = Host.follow(from);
