@@ -195,7 +195,7 @@ public class AppMain extends TabActivity {
 	
 	
 	private void checkService(){
-			SharedPreferences sp = getSharedPreferences("client_preferences", Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 			boolean bOpenPush = sp.getBoolean("SETTINGS_NOTIFICATION_ENABLED", true);
 		
 			ActivityManager mActivityManager = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);

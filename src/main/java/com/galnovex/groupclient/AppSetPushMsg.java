@@ -114,12 +114,12 @@ public class AppSetPushMsg extends Activity {
 			}
 		});
 		
-		boolean isPuah = getSharedPreferences("client_preferences", Context.MODE_WORLD_READABLE).getBoolean("SETTINGS_NOTIFICATION_ENABLED", true);
+		boolean isPuah = getSharedPreferences("client_preferences", Context.MODE_PRIVATE).getBoolean("SETTINGS_NOTIFICATION_ENABLED", true);
 		checkBox = (CheckBox)findViewById(R.id.ispush);
 		checkBox.setChecked(isPuah);
 	}
 	private void save(){
-		SharedPreferences sp = getSharedPreferences("client_preferences", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("SETTINGS_NOTIFICATION_ENABLED", checkBox.isChecked());		
 		editor.commit();
@@ -127,7 +127,7 @@ public class AppSetPushMsg extends Activity {
 	}
 
 	private void checkService(){
-		SharedPreferences prefs = getSharedPreferences("client_preferences", Context.MODE_WORLD_READABLE);		
+		SharedPreferences prefs = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);		
 		boolean isnotify = prefs.getBoolean("SETTINGS_NOTIFICATION_ENABLED", false);  
         ActivityManager mActivityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);  
         List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(80);  

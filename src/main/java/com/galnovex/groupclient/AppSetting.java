@@ -160,7 +160,7 @@ public class AppSetting extends Activity {
 					AppShow.showToast(mContext, "成功取消微博帐号绑定!", 2000);
 					break;
 				case 4: //取消用友域帐号绑定					
-					SharedPreferences sp = getSharedPreferences("user",Context.MODE_WORLD_READABLE);
+					SharedPreferences sp = getSharedPreferences("user",Context.MODE_PRIVATE);
 					String userName = sp.getString("username", "");
 					if(userName.length() > 0){
 						clearGalnovexAccountCache(mContext);
@@ -237,7 +237,7 @@ public class AppSetting extends Activity {
      * @param c
      */
     public void clearGalnovexAccountCache(Context c){
-		SharedPreferences sharedata = getSharedPreferences("user",Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sharedata = getSharedPreferences("user",Context.MODE_PRIVATE);
 		SharedPreferences.Editor et = sharedata.edit();
 		et.putString("username","");
 		et.putString("password","");

@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
 	}
 	 //判断服务是否开启 
 		private void checkService(Context context) {
-			SharedPreferences sp = context.getSharedPreferences("client_preferences", Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 			boolean checked = sp.getBoolean("SETTINGS_NOTIFICATION_ENABLED", true);
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<RunningServiceInfo> mServiceList = manager.getRunningServices(80);
