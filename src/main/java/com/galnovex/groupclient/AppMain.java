@@ -66,7 +66,7 @@ public class AppMain extends TabActivity {
 			case UI_REFRESH_UPDATEINFO_SUC:
 				if(updateinfo != null){
 					String versionNew = AppInfo.getVersion(mContext);
-					if(versionNew.compareTo(updateinfo.version) < 0 ){
+					if(AppInfo.compareVersion(versionNew, updateinfo.version) < 0 ){
 						AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 						dialog.setTitle("发现新版本: V"+updateinfo.version);
 						dialog.setMessage(updateinfo.content);

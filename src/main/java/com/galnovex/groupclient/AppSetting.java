@@ -265,7 +265,7 @@ public class AppSetting extends Activity {
             	if(updateinfo != null){
         			//判定是否需要升级
         			String version = AppInfo.getVersion(mContext);
-        			if(version.compareTo(updateinfo.version)<0){
+        			if(AppInfo.compareVersion(version, updateinfo.version)<0){
                 		AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
         				dialog.setTitle("发现新版本: V"+updateinfo.version);
         				dialog.setMessage(updateinfo.content);//更新日志内容
