@@ -170,10 +170,10 @@ public class DBOperator {
                 //批量插入
                 for (GalnovexArticle galnovexArticle : datas) {
                     //插入
-                    db.execSQL(" insert into article (id,title,idea,date,score,author,source,shareways,type,click,commentnum,isjoin,titleimageurl,url,isread,ismeet)  values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                    db.execSQL(" insert into article (id,title,idea,date,score,author,source,shareways,type,click,commentnum,isjoin,titleimageurl,url,isread,ismeet,articletype)  values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                             new Object[]{galnovexArticle.id, galnovexArticle.title, galnovexArticle.idea, galnovexArticle.date, galnovexArticle.score, galnovexArticle.author, galnovexArticle.source,
                                     galnovexArticle.shareways, galnovexArticle.type, galnovexArticle.click, galnovexArticle.commentnum, galnovexArticle.isjoin, galnovexArticle.titleimageurl, galnovexArticle.url,
-                                    galnovexArticle.isread, galnovexArticle.ismeet});
+                                    galnovexArticle.isread, galnovexArticle.ismeet, galnovexArticle.articletype});
                 }
                 //设置事务标识为成功
                 db.setTransactionSuccessful();
@@ -195,10 +195,10 @@ public class DBOperator {
             db.beginTransaction();
             try {
                 //插入
-                db.execSQL(" insert into article (id,title,idea,date,score,author,source,shareways,type,click,commentnum,isjoin,titleimageurl,url,isread,ismeet)  values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                db.execSQL(" insert into article (id,title,idea,date,score,author,source,shareways,type,click,commentnum,isjoin,titleimageurl,url,isread,ismeet,articletype)  values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                         new Object[]{galnovexArticle.id, galnovexArticle.title, galnovexArticle.idea, galnovexArticle.date, galnovexArticle.score, galnovexArticle.author, galnovexArticle.source,
                                 galnovexArticle.shareways, galnovexArticle.type, galnovexArticle.click, galnovexArticle.commentnum, galnovexArticle.isjoin, galnovexArticle.titleimageurl, galnovexArticle.url,
-                                galnovexArticle.isread, galnovexArticle.ismeet});
+                                galnovexArticle.isread, galnovexArticle.ismeet, galnovexArticle.articletype});
                 //设置事务标识为成功
                 db.setTransactionSuccessful();
             } finally {

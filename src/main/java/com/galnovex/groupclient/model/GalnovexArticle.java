@@ -89,8 +89,12 @@ new Parcelable.Creator<GalnovexArticle>()
 { 
     public GalnovexArticle createFromParcel(Parcel in) 
     { 
-        return new GalnovexArticle(in.readString(),in.readString(),in.readString(),in.readString(), 
+        GalnovexArticle article = new GalnovexArticle(in.readString(),in.readString(),in.readString(),in.readString(), 
                 in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString(),in.readString()); 
+        // no 与 body 不在构造参数中，按 writeToParcel 的顺序接着读出
+        article.no = in.readString();
+        article.body = in.readString();
+        return article;
     } 
     public GalnovexArticle[] newArray(int size) 
     { 
