@@ -118,6 +118,12 @@ public class GalnovexParseJson {
 			}
 			
 			int m, mlen, n, nlen;
+			// The output arrays are allocated once and the row indexes run on across packages,
+			// so the rows of every successful package are kept in order.
+			if(toplistLength > 0) result.toplist = new String[toplistLength][];
+			if(listLength > 0) result.list = new String[listLength][];
+			if(infoLength > 0) result.info = new String[infoLength][];
+			int toplistIndex = 0, listIndex = 0, infoIndex = 0;
 			i = 0;
 			len = baseReps.length;
 			for(; i < len; i++) {
@@ -131,8 +137,6 @@ public class GalnovexParseJson {
 					result.cnt = res.cnt == null ? "" : res.cnt;
 					
 					if(toplistLength > 0) {
-						result.toplist = new String[toplistLength][];
-						int toplistIndex = 0;
 						if(res.toplist != null && res.toplist.length > 0) {
 							m = 0;
 							mlen = res.toplist.length;
@@ -151,8 +155,6 @@ public class GalnovexParseJson {
 					}
 					
 					if(listLength > 0) {
-						result.list = new String[listLength][];
-						int listIndex = 0;
 						if(res.list != null && res.list.length > 0) {
 							m = 0;
 							mlen = res.list.length;
@@ -169,8 +171,6 @@ public class GalnovexParseJson {
 					}
 					
 					if(infoLength > 0) {
-						result.info = new String[infoLength][];
-						int infoIndex = 0;
 						if(res.info != null && res.info.length > 0) {
 							m = 0;
 							mlen = res.info.length;
