@@ -99,4 +99,18 @@ public class CommentTest {
 		ListView rows = (ListView) open(page).findViewById(R.id.listview);
 		assertEquals(stored.get(before).id, id(rows, 0));
 	}
+
+	/** A praise after a refused one took the count back to none counts from zero. */
+	@Test
+	public void praiseAfterARolledBackPraiseCountsOne() throws Exception {
+		ListView rows = (ListView) open(NewsTabTest.openRow(0)).findViewById(R.id.listview);
+		int at = 0;
+		while (!"5007".equals(id(rows, at))) at++; // a comment with no praise yet
+		GalnovexComment none = (GalnovexComment) rows.getItemAtPosition(at);
+		none.id = "9999";
+		final Button refused = praise(rows, at);
+		assertTrue(Host.await(() -> "赞".equals(refused.getText().toString())));
+		none.id = "5007";
+		assertEquals("赞1", praise(rows, at).getText().toString());
+	}
 }

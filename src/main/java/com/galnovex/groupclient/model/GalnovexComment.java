@@ -17,7 +17,7 @@ public GalnovexComment(String articleid,String id,String person,String body,Stri
 	this.person = person;
 	this.body = body;
 	this.date = date;
-	if("0".equals(praisenum.trim().length())){
+	if("0".equals(praisenum.trim())){
 		this.praisenum="";
 	}else{
 		this.praisenum = praisenum;
@@ -54,7 +54,8 @@ public void add(){
 	String praiseStr = null;
 	int pn = 0;
 	try {
-	pn = Integer.parseInt(praisenum) + 1;
+	// 赞数为空（未被赞过或减到 0）时按 0 计
+	pn = (praisenum.trim().length() == 0 ? 0 : Integer.parseInt(praisenum)) + 1;
 	praiseStr = "" + pn;
 	praisenum = praiseStr;
 	} catch (Exception e) {
