@@ -34,7 +34,7 @@ public final class SpriteNotificationReceiver extends BroadcastReceiver {
 			Intent mIntent = new Intent(gcontext, GalnovexWebView.class);
 			mIntent.putExtra("url", additionalParams );
 			
-			 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
 			PendingIntent pi = PendingIntent.getActivity(gcontext, notifyID, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(gcontext, "Acme", notificationMessage,pi);
