@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,10 +23,13 @@ import android.widget.TextView;
 
 import com.galnovex.groupclient.database.DBOperator;
 import com.galnovex.groupclient.model.GalnovexArticle;
+import com.galnovex.groupclient.server.BaseRep;
+import com.galnovex.groupclient.server.GalnovexParseJson;
 import com.galnovex.ma.widget.GalnovexListItemViewHolder;
 import com.galnovex.stubs.UfService;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -167,5 +171,34 @@ public class NewsTabTest {
 		assertFalse("no loading dialog left over the page", none.progressDialog.isShowing());
 		back(none);
 		assertTrue(none.isFinishing());
+	}
+
+	/** Articles stored through either insert method are listed by their type; a list of them passes a parcel whole. */
+	@Test
+	public void storedArticlesAreListedByTypeAndPassAParcelWhole() {
+		DBOperator db = new DBOperator(RuntimeEnvironment.getApplication());
+		db.insertGalnovexArticleList(article("1"));
+		db.insertGalnovexArticleList(Arrays.asList(article("2")));
+		List<GalnovexArticle> stored = db.getGalnovexArticleList("9");
+		assertEquals(2, stored.size());
+		stored.get(0).body = "正文";
+		Parcel parcel = Parcel.obtain();
+		parcel.writeTypedList(stored);
+		parcel.setDataPosition(0);
+		List<GalnovexArticle> back = parcel.createTypedArrayList(GalnovexArticle.CREATOR);
+		assertEquals("正文", back.get(0).body);
+		assertEquals(stored.get(1).title, back.get(1).title);
+	}
+
+	private static GalnovexArticle article(String id) {
+		return new GalnovexArticle(id, "标题" + id, "", "2024-06-1" + id, "", "", "", "", "", "", "", "", "", "", "0", "", "9");
+	}
+
+	/** A reply of two successful packages keeps the rows of both, in order. */
+	@Test
+	public void replyOfTwoPackagesKeepsTheRowsOfBoth() {
+		String pack = "{\"result\":[\"E000\",\"\"],\"list\":[[\"%s\"]]}";
+		BaseRep rep = GalnovexParseJson.joinArray(GalnovexParseJson.parseJson(String.format(pack, "a") + "," + String.format(pack, "b")));
+		assertArrayEquals(new String[][] { { "a" }, { "b" } }, rep.list);
 	}
 }
