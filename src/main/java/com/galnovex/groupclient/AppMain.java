@@ -66,7 +66,7 @@ public class AppMain extends TabActivity {
 			case UI_REFRESH_UPDATEINFO_SUC:
 				if(updateinfo != null){
 					String versionNew = AppInfo.getVersion(mContext);
-					if(versionNew.compareTo(updateinfo.version) < 0 ){
+					if(AppInfo.compareVersion(versionNew, updateinfo.version) < 0 ){
 						AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
 						dialog.setTitle("发现新版本: V"+updateinfo.version);
 						dialog.setMessage(updateinfo.content);
@@ -195,7 +195,7 @@ public class AppMain extends TabActivity {
 	
 	
 	private void checkService(){
-			SharedPreferences sp = getSharedPreferences("client_preferences", Context.MODE_WORLD_READABLE);
+			SharedPreferences sp = getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 			boolean bOpenPush = sp.getBoolean("SETTINGS_NOTIFICATION_ENABLED", true);
 		
 			ActivityManager mActivityManager = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
