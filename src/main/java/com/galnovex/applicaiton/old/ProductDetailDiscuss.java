@@ -200,8 +200,8 @@ public class ProductDetailDiscuss extends Activity {
 		}
 	}
 	/**
-	 * Inner class: appDataBuilder writes the outer mListData, the same list the adapter holds, and
-	 * sendMsg reports the outcome to mHandler.
+	 * Inner class: appDataBuilder has the outer mListData, the same list the adapter holds, refilled
+	 * on the UI thread, and sendMsg reports the outcome to mHandler.
 	 */
 	class ApplicationCommentThread extends AppThread {
 		Handler handler;
@@ -247,10 +247,16 @@ public class ProductDetailDiscuss extends Activity {
 		public void appDataBuilder() {
 			result = UtilInterface.galnovexCommentListParse(pid, repJson);
 
-			// A null result keeps the old comments; an empty result clears them.
+			// A null result keeps the old comments; an empty result clears them. The list the adapter
+			// shows is refilled on the UI thread, and the adapter is told there.
 			if (result != null) {
-				mListData.clear();
-				mListData.addAll(result);
+				handler.post(new Runnable() {
+					public void run() {
+						mListData.clear();
+						mListData.addAll(result);
+						mListAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 
 		}

@@ -201,7 +201,7 @@ public class UtilInterface {
 	 * @return
 	 */
 	public static String galnovexCommentList(String host,String pid, String commentid, String pno, String pcnt){
-		String reqJson = "{\"pid\":\""+pid+"\","+"\"commentid\":\""+commentid+"\","+"\"pcnt\":\""+pcnt+"\"}";//请求包组装
+		String reqJson = "{\"pid\":\""+pid+"\","+"\"commentid\":\""+commentid+"\","+"\"pno\":\""+pno+"\","+"\"pcnt\":\""+pcnt+"\"}";//请求包组装
 		String repJson = null;
 		// Only ClientProtocolException and IOException are caught here. Any other exception
 		// reaches the caller.

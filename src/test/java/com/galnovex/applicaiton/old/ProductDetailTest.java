@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a row of the app list opens the product detail: header, its three tabs, and the APK download. */
@@ -60,10 +61,17 @@ public class ProductDetailTest {
 		assertTrue(Host.await(() -> ApplicationDetailTest.shown(gallery) == 3));
 
 		host.setCurrentTab(2);
-		final ListView comments = (ListView) Host.currentTab(detail).findViewById(R.id.listview);
+		ProductDetailDiscuss discuss = (ProductDetailDiscuss) Host.currentTab(detail);
+		final ListView comments = (ListView) discuss.findViewById(R.id.listview);
+		// the reply reaches the shown list only on the main looper, which does not run until the worker ends
+		for (int i = 0; i < 1200 && discuss.mApplicationCommentThread.getState() != 0; i++)
+			Thread.sleep(50);
+		assertEquals(comments.getCount(), comments.getAdapter().getCount());
 		assertTrue(Host.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3));
 		String text = Host.visibleText(detail);
 		assertTrue(text, text.indexOf("界面清爽。") < text.indexOf("审批很方便。") && text.contains("王五"));
+		// the request names its page
+		assertTrue(ShadowLog.getLogsForTag("--UtilInterface--").stream().anyMatch(l -> l.msg.contains("\"pno\":\"0\",\"pcnt\":\"20\"")));
 
 		detail.findViewById(R.id.download).performClick();
 		final File apk = new File(Environment.getExternalStorageDirectory(), "galnovex/galnovex/application/1001/apk/mobile-approval.apk");
