@@ -194,12 +194,15 @@ public class ApplicationDetail extends Activity {
 	}
 
 	/**
-	 * Clears the paging cursor and the loaded comments, so the next comment request starts with an
-	 * empty commentid.
+	 * Clears the paging cursor and the loaded comments, and tells the adapter, so the next comment
+	 * request starts with an empty commentid.
 	 */
 	public void refresh() {
 		mCommentid = "";
 		mListData.clear();
+		if (mListAdapter != null) {
+			mListAdapter.notifyDataSetChanged();
+		}
 	}
 	
 	/** 初始化视图 */
@@ -483,11 +486,19 @@ public class ApplicationDetail extends Activity {
 		@Override
 		public void appDataBuilder() {
 			result = UtilInterface.galnovexCommentListParse(pid, repJson);
-			if (result != null) {
+			if (result != null && result.size() > 0) {
 				
-				// The fetched comments replace the list rather than being appended to it.
-				mListData.clear();
-				mListData.addAll(result);
+				// The fetched comments replace the list rather than being appended to it, on the UI
+				// thread, where the adapter is told; no new comments leave the list as it is.
+				handler.post(new Runnable() {
+					public void run() {
+						mListData.clear();
+						mListData.addAll(result);
+						if (mListAdapter != null) {
+							mListAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.galnovex.application;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.widget.Gallery;
 import android.widget.ListView;
 
 import com.galnovex.application.model.GalnovexApplication;
+import com.galnovex.application.model.GalnovexComment;
 import com.galnovex.groupclient.Host;
 import com.galnovex.groupclient.R;
 
@@ -27,10 +29,19 @@ public class ApplicationDetailTest {
 		final Gallery gallery = (Gallery) detail.findViewById(R.id.gallery);
 		final ListView comments = (ListView) detail.findViewById(R.id.listview);
 		// five screenshots of app 1002 from the stand-in (the replaced test reply named other files)
-		assertTrue(Host.await(() -> shown(gallery) == 5 && comments.getAdapter().getCount() == 1));
+		assertTrue(Host.await(() -> shown(gallery) == 5 && comments.getAdapter() != null && comments.getAdapter().getCount() == 1
+				&& ShadowToast.showedToast("加载成功！") && detail.mApplicationCommentThread.getState() == 0));
 		String text = Host.visibleText(detail);
 		for (String s : new String[] { "移动报销", "联系：钱七", "电话：010-1234", "邮箱：qq@example.com", "报销到账快。", "赵六" })
 			assertTrue(s + " in " + text, text.contains(s));
+		// praise counts a comment that came without a count
+		GalnovexComment comment = (GalnovexComment) comments.getAdapter().getItem(0);
+		comment.add();
+		assertEquals("1", comment.praisenum);
+		// a refresh that finds no newer comment keeps the shown one
+		detail.findViewById(R.id.right).performClick();
+		assertTrue(Host.await(() -> ShadowToast.showedToast("无最新数据！")));
+		assertEquals(1, comments.getAdapter().getCount());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class GalnovexComment implements Parcelable {
 		this.person = person;
 		this.body = body;
 		this.date = date;
-		if ("0".equals(praisenum.trim().length()))
+		if ("0".equals(praisenum.trim()))
 			this.praisenum = "";
 		else
 			this.praisenum = praisenum;
@@ -56,11 +56,12 @@ public class GalnovexComment implements Parcelable {
 	};
 
 	/**
-	 * A praisenum that is not a number, including "", is left unchanged.
+	 * An empty praisenum counts as 0, so it becomes "1"; any other praisenum that is not a number
+	 * is left unchanged.
 	 */
 	public void add() {
 		try {
-			int num = Integer.parseInt(praisenum) + 1;
+			int num = (praisenum.trim().length() == 0 ? 0 : Integer.parseInt(praisenum)) + 1;
 			praisenum = "" + num;
 		} catch (Exception e) {
 			e.printStackTrace();
