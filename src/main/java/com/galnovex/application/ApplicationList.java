@@ -194,7 +194,7 @@ public class ApplicationList extends Activity{
 		mHost = UtilData.getHostServer(mContext) + "/UFService/appstore/list";
 		mSysid = "00002";//应用中心标识
 		mGalleryPath = "galnovex/galnovex/application/top/";
-		mDefaultLogo = AppImage.decodeResource_57_57(getResources(), com.galnovex.push.R.drawable.arrow);
+		if(mDefaultLogo==null) mDefaultLogo = AppImage.decodeResource_57_57(getResources(), com.galnovex.push.R.drawable.arrow);
 		
 		if(mDBOperator==null) mDBOperator = new DBOperator(mContext);
 		if(mListData==null) mListData = new ArrayList<GalnovexApplication>();
@@ -203,8 +203,9 @@ public class ApplicationList extends Activity{
 	
 	public void refresh(){
 		// The list is cleared in place so the adapter keeps the same list object. `refreshList()`
-		// then sends `mPid` as an empty string.
+		// tells the adapter and resets `mPid`, so the request sends it as an empty string.
 		mListData.clear();
+		refreshList();
 		initData();
 		getListData();
 	}
@@ -416,7 +417,7 @@ public class ApplicationList extends Activity{
 	private void getGalleryData(){
 		
 		if(mGalleryData==null) mGalleryData = new ArrayList<GalnovexApplication>();
-		YouyouGalleryThreads thread = new YouyouGalleryThreads(mHandler, UI_REFRESH_APPLICATION_GALLERY_SUC, mGalleryData);
+		YouyouGalleryThreads thread = new YouyouGalleryThreads(mHandler, UI_REFRESH_APPLICATION_GALLERY_SUC, new ArrayList<GalnovexApplication>(mGalleryData));
 		new Thread(thread).start();
 	}
 	
@@ -512,23 +513,34 @@ public class ApplicationList extends Activity{
 
 		@Override
 		public void appDataBuilder() {
-			// Only the parts the database returned replace the current data. A null part keeps
-			// what is already shown.
-			if(result.toplist!=null){
-				mGalleryData.clear();
-				mGalleryData.addAll(result.toplist);
-			}
-			if(result.list!=null){
-				mListData.clear();
-				mListData.addAll(result.list);
-			}
+			// Only the parts the database returned fill the lists, on the UI thread, where the list
+			// adapter is told. A null part keeps what is already shown, and so does a list that the
+			// network load has filled already: the cache never replaces fresher rows.
+			handler.post(new Runnable() {
+				public void run() {
+					if(result.toplist!=null && mGalleryData.isEmpty()){
+						mGalleryData.clear();
+						mGalleryData.addAll(result.toplist);
+					}
+					if(result.list!=null && mListData.isEmpty()){
+						mListData.clear();
+						mListData.addAll(result.list);
+					}
+					mListAdapter.notifyDataSetChanged();
+				}
+			});
 		}
 
 		@Override
 		public void appDoBackground() {
-			// Banner and icon downloads start for the lists that were just filled.
-			ApplicationList.this.getGalleryData();
-			ApplicationList.this.getIconData();
+			// Banner and icon downloads start on the UI thread, for the lists that were just filled
+			// there.
+			handler.post(new Runnable() {
+				public void run() {
+					ApplicationList.this.getGalleryData();
+					ApplicationList.this.getIconData();
+				}
+			});
 		}
 
 		@Override
@@ -583,29 +595,41 @@ public class ApplicationList extends Activity{
 
 		@Override
 		public void appDataBuilder() {
-			// When parsing fails, `result` is null. Neither list is touched, and `sendMsg` reports
-			// the failure.
+			// When parsing fails, `result` is null, and a reply without rows (a server error too)
+			// is no new data. Neither list is touched then, and `sendMsg` reports it. Otherwise
+			// both lists are refilled on the UI thread, where the list adapter is told and the
+			// gallery gets an adapter of the new banner count.
 			result = UtilInterface.galnovexApplicationListParse(repJson);
-			if(result!=null){
-				if(result.toplist!=null){
-					mGalleryData.clear();
-					mGalleryData.addAll(result.toplist);
-				}
-				if(result.list!=null){
-					mListData.clear();
-					mListData.addAll(result.list);
-				}
+			if(result!=null && result.list.size()>0){
+				handler.post(new Runnable() {
+					public void run() {
+						if(result.toplist!=null){
+							mGalleryData.clear();
+							mGalleryData.addAll(result.toplist);
+						}
+						if(result.list!=null){
+							mListData.clear();
+							mListData.addAll(result.list);
+						}
+						mListAdapter.notifyDataSetChanged();
+						refreshGallery();
+					}
+				});
 			}
 		}
 
 		@Override
 		public void appDoBackground() {
-			ApplicationList.this.getGalleryData();
-			ApplicationList.this.getIconData();
+			handler.post(new Runnable() {
+				public void run() {
+					ApplicationList.this.getGalleryData();
+					ApplicationList.this.getIconData();
+				}
+			});
 			
-			// The stored rows change only when the response parsed. The delete runs before both
-			// inserts, so banners and list are rewritten together.
-			if(result != null && DBOperator != null){
+			// The stored rows change only when the response brought rows. The delete runs before
+			// both inserts, so banners and list are rewritten together.
+			if(result != null && result.list.size()>0 && DBOperator != null){
 				DBOperator.deleteGalnovexApplication(null);
 				DBOperator.insertGalnovexApplicationList(result.toplist);
 				DBOperator.insertGalnovexApplicationList(result.list);
@@ -727,7 +751,8 @@ public class ApplicationList extends Activity{
 
 		@Override
 		public void appDataGetter() {
-			// `articles` is the same list as `mGalleryData`, so both index the same banner.
+			// `articles` is a copy of `mGalleryData` taken on the UI thread, so a later refill of the
+			// shown banners does not change it while it is read here.
 			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){
 				int len = articles.size();
 				for(int i=0;i<len;i++){
@@ -740,13 +765,13 @@ public class ApplicationList extends Activity{
 							name = url.substring(url.lastIndexOf("/")+1,url.length());
 						} catch (Exception e) {
 							e.printStackTrace();
-							name = "top_" + mGalleryData.get(i).id + "_" + i + ".png";
+							name = "top_" + article.id + "_" + i + ".png";
 						}
 						// Banners whose name would resolve outside `mGalleryPath` are skipped.
 						if(!isInsideFolder(path, path, name)){
 							continue;
 						}
-						getGalleryImage(url, mGalleryPath, name, mGalleryData.get(i));
+						getGalleryImage(url, mGalleryPath, name, article);
 					}
 					filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + path + name;
 					File f = new File(filepath);
