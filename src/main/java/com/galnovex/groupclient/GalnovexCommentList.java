@@ -460,20 +460,26 @@ public class GalnovexCommentList extends Activity {
 			
 			if(result != null) {
 				// New rows are appended to the cache for this request's sort, and the shown list
-				// is replaced with that cache only while this sort is on screen.
-				if(UI_REFRESH_COMMENTLIST_SORT_TIME.equals(sort)) {
-					mListDataForTime.addAll(result);
-					if(sort.equals(mSort)) {
-						mListData.clear();
-						mListData.addAll(mListDataForTime);
+				// is replaced with that cache only while this sort is on screen. Both happen on the
+				// UI thread, before the result message, and the adapter is told at once.
+				handler.post(new Runnable() {
+					public void run() {
+						if(UI_REFRESH_COMMENTLIST_SORT_TIME.equals(sort)) {
+							mListDataForTime.addAll(result);
+							if(sort.equals(mSort)) {
+								mListData.clear();
+								mListData.addAll(mListDataForTime);
+							}
+						} else if(UI_REFRESH_COMMENTLIST_SORT_ZAN.equals(sort)) {
+							mListDataForZan.addAll(result);
+							if(sort.equals(mSort)) {
+								mListData.clear();
+								mListData.addAll(mListDataForZan);
+							}
+						}
+						mListAdapter.notifyDataSetChanged();
 					}
-				} else if(UI_REFRESH_COMMENTLIST_SORT_ZAN.equals(sort)) {
-					mListDataForZan.addAll(result);
-					if(sort.equals(mSort)) {
-						mListData.clear();
-						mListData.addAll(mListDataForZan);
-					}
-				}
+				});
 			}
 		}
 		
