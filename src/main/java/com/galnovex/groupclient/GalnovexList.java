@@ -180,6 +180,7 @@ public class GalnovexList extends Activity {
 		mPno = 0;
 		mArticleid = "";
 		mListData.clear();
+		mListAdapter.notifyDataSetChanged();
 		this.getListData();
 	}
 
@@ -198,7 +199,8 @@ public class GalnovexList extends Activity {
 		mLoadMore.setTextSize(18f);
 		mListView = (ListView) findViewById(R.id.listview);
 
-		mListView.addHeaderView(mHeaderView);
+		// The banner is no article row: taps on it outside the gallery open nothing.
+		mListView.addHeaderView(mHeaderView, null, false);
 		mListView.addFooterView(mLoadMore);
 
 		mTitleGallery
@@ -451,10 +453,15 @@ public class GalnovexList extends Activity {
 		if (mGalleryData == null) {
 			mGalleryData = new ArrayList<GalnovexArticle>();
 		}
-		YouyouGalleryThreads thread = new YouyouGalleryThreads(
+		final YouyouGalleryThreads thread = new YouyouGalleryThreads(
 				mHandler,
 				UI_REFRESH_YONYOUGALLERY_SUC, mGalleryData);
-		new Thread(thread).start();
+		// Started from the UI thread, so the gallery items a list thread has posted are in place.
+		mHandler.post(new Runnable() {
+			public void run() {
+				new Thread(thread).start();
+			}
+		});
 
 	}
 
@@ -578,14 +585,21 @@ public class GalnovexList extends Activity {
 			result = UtilInterface.galnovexListParse(repJson, host);
 			if (result != null) {
 				// Page 1 replaces both the gallery items and the list. Later pages only append to
-				// the list.
-				if (mPno <= 1) {
-					// 清空
-					mGalleryData.clear();
-					mGalleryData.addAll(result.toplist);
-					mListData.clear();
-				}
-				mListData.addAll(result.list);
+				// the list. Both lists change on the UI thread, before the result message, and the
+				// list's adapter is told at once.
+				final GalnovexArticles rows = result;
+				handler.post(new Runnable() {
+					public void run() {
+						if (mPno <= 1) {
+							// 清空
+							mGalleryData.clear();
+							mGalleryData.addAll(rows.toplist);
+							mListData.clear();
+						}
+						mListData.addAll(rows.list);
+						mListAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 
@@ -658,8 +672,15 @@ public class GalnovexList extends Activity {
 		@Override
 		public void appDataBuilder() {
 			if (result != null) {
-				mListData.clear();
-				mListData.addAll(result);
+				// The list the adapter shows changes on the UI thread, before the result message.
+				final List<GalnovexArticle> rows = result;
+				handler.post(new Runnable() {
+					public void run() {
+						mListData.clear();
+						mListData.addAll(rows);
+						mListAdapter.notifyDataSetChanged();
+					}
+				});
 			}
 		}
 
@@ -792,8 +813,6 @@ public class GalnovexList extends Activity {
 							e.printStackTrace();
 							name = mGalleryData.get(i).id + ".png";
 						}
-						
-						getGalleryImage(url,mGalleryPath,name,mGalleryData.get(i));
 					}
 						filepath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+path+name;
 						File filelocal = new File(filepath);
@@ -855,11 +874,12 @@ public class GalnovexList extends Activity {
 				break;
 			default:
 				// A toast appears only for failures that carry a non-empty msgstr, which means
-				// only the network thread's failures.
+				// only the network thread's failures; the page they asked is asked again next time.
 				if (msgstr != null) {
 					if (msgstr.length() > 0) {
 						AppShow.showToast(mContext,
 								"加载失败，请检查网络后重试！", 3000);
+						mPno--;
 					}
 				}
 				break;

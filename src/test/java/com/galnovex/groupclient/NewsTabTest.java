@@ -84,6 +84,16 @@ public class NewsTabTest {
 		assertEquals(asked + 2, uf.posts("/UFService/jryy/articlelist/1"));
 	}
 
+	@Test
+	public void centerKeySkipsTheBannerAndOpensTheFirstArticle() throws Exception {
+		GalnovexList list = (GalnovexList) AppStart.start()[3];
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		rows.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		rows.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		GalnovexArticle first = (GalnovexArticle) rows.getItemAtPosition(1);
+		assertEquals(first.id, ((GalnovexArticle) shadowOf(list).getNextStartedActivity().getParcelableExtra("article")).id);
+	}
+
 	/** Starts the app and taps a row of the recommend list (0 = first row under the banner); the page it opens. */
 	static Activity openRow(int row) throws Exception {
 		Activity list = AppStart.start()[3];
