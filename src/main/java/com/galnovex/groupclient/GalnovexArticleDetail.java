@@ -35,6 +35,7 @@ import com.galnovex.ma.common.AppShow;
 import com.galnovex.ma.share.AppShare;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class GalnovexArticleDetail extends Activity{
 
@@ -104,8 +105,12 @@ public class GalnovexArticleDetail extends Activity{
     
     @Override
     protected void onDestroy() {
+    	if(progressDialog!=null){
+    		progressDialog.dismiss();
+    	}
     	if(mWebView!=null){
     		mWebView.clearCache(true);
+    		mWebView.destroy();
     	}
     	super.onDestroy();
     }
@@ -164,7 +169,7 @@ public class GalnovexArticleDetail extends Activity{
     	mTitleCenterTV.setVisibility(View.VISIBLE);
     	mTitleCenterTV.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-    			Toast.makeText(mContext, "欢迎使用Contoso移动应用！", 2000).show();
+    			Toast.makeText(mContext, "欢迎使用Contoso移动应用！", Toast.LENGTH_SHORT).show();
     		}
     	});
     	
@@ -376,6 +381,7 @@ public class GalnovexArticleDetail extends Activity{
 				wayshow = new String[types.length];
 				int i = 0;
 				for (String type : types) {
+					type = type.trim();
 					if ("1".equals(type)) {
 						wayshow[i] = new String("新浪微博");
 						i++;
@@ -390,6 +396,8 @@ public class GalnovexArticleDetail extends Activity{
 						i++;
 					} 
 				}
+				// only the known ways are listed
+				wayshow = Arrays.copyOf(wayshow, i);
 			
 				final String[] wayshow2 = wayshow;
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -171,7 +171,7 @@ public class GalnovexWebView extends Activity{
 		mTitleCenterTV.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(mContext, "欢迎使用星河acme移动应用！", 2000).show();
+				Toast.makeText(mContext, "欢迎使用星河acme移动应用！", Toast.LENGTH_SHORT).show();
 			}
 		});
 		mTitleRightTV = (TextView)findViewById(R.id.right);
