@@ -59,8 +59,9 @@ public class GalnovexList extends Activity {
 	String mHost;
 	String mType;
 	/**
-	 * This is the last page number requested. getListDataFromNet increments it before sending, so
-	 * 0 means nothing has been fetched yet.
+	 * This is the last page number requested. getListDataFromNet increments it before sending, and
+	 * the handler takes it back when that page fails or comes empty, so 0 means nothing has been
+	 * fetched yet.
 	 */
 	int mPno = 0;
 	/**
