@@ -200,8 +200,7 @@ public class GalnovexList extends Activity {
 		mLoadMore.setTextSize(18f);
 		mListView = (ListView) findViewById(R.id.listview);
 
-		// The banner is no article row: taps on it outside the gallery open nothing.
-		mListView.addHeaderView(mHeaderView, null, false);
+		mListView.addHeaderView(mHeaderView);
 		mListView.addFooterView(mLoadMore);
 
 		mTitleGallery
@@ -266,8 +265,9 @@ public class GalnovexList extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Items in type "4" lists do not respond to clicks.
-						if ("4".equals(mType)) {
+						// Items in type "4" lists do not respond to clicks, nor does the banner
+						// header, which holds no article and no row holder.
+						if ("4".equals(mType) || view.getTag() == null) {
 							return;
 						}
 						final GalnovexArticle dataonclick = (GalnovexArticle) ((Adapter) parent

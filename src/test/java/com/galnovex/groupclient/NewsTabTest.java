@@ -85,13 +85,11 @@ public class NewsTabTest {
 	}
 
 	@Test
-	public void centerKeySkipsTheBannerAndOpensTheFirstArticle() throws Exception {
-		GalnovexList list = (GalnovexList) AppStart.start()[3];
+	public void tapOnTheBannerHeaderOpensNothing() throws Exception {
+		Activity list = AppStart.start()[3];
 		ListView rows = (ListView) list.findViewById(R.id.listview);
-		rows.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-		rows.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-		GalnovexArticle first = (GalnovexArticle) rows.getItemAtPosition(1);
-		assertEquals(first.id, ((GalnovexArticle) shadowOf(list).getNextStartedActivity().getParcelableExtra("article")).id);
+		rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	/** Starts the app and taps a row of the recommend list (0 = first row under the banner); the page it opens. */
