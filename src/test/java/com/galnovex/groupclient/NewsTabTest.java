@@ -88,6 +88,14 @@ public class NewsTabTest {
 		assertEquals(asked + 2, uf.posts("/UFService/jryy/articlelist/1"));
 	}
 
+	@Test
+	public void tapOnTheBannerHeaderOpensNothing() throws Exception {
+		Activity list = AppStart.start()[3];
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
 	/** Starts the app and taps a row of the recommend list (0 = first row under the banner); the page it opens. */
 	static Activity openRow(int row) throws Exception {
 		Activity list = AppStart.start()[3];
