@@ -3,6 +3,7 @@ package com.galnovex.groupclient;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovex.stubs.StandInServers;
 
@@ -44,8 +45,10 @@ public class AppStart {
 			Host.await(() -> list.mYouyouListLocalThread.getState() == 4 || list.mYouyouListLocalThread.getState() == 0);
 		}
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		// header and "加载更多" footer stand around the rows; the list view counts them once the adapter told it
-		Host.await(() -> rows.getAdapter() != null && rows.getCount() > 2);
+		final TextView caption = (TextView) list.findViewById(R.id.textview);
+		// header and "加载更多" footer stand around the rows; the list view counts them once the adapter told it. The
+		// banner caption follows once the banner thread has fetched the pictures.
+		Host.await(() -> rows.getAdapter() != null && rows.getCount() > 2 && caption.length() > 0);
 		return new Activity[] { welcome, main, news, list };
 	}
 
