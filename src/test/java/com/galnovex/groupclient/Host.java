@@ -125,8 +125,8 @@ public final class Host {
 	public static <T extends Activity> T show(Class<T> cls, Intent intent, Activity parent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		if (parent == null && servers != null) {
-			// The screens' worker threads refill the lists of live adapters before they tell them: the stand-ins,
-			// whose answers run synchronized on them, answer after the first layout.
+			// A screen starts its cache and network loads at once: the stand-ins, whose answers run synchronized on
+			// them, answer only after the screen's first layout.
 			synchronized (servers.uf()) {
 				synchronized (servers.solution()) {
 					return controller.setup().get();
