@@ -29,7 +29,6 @@ import com.galnovex.contact.server.UtilInterface;
 import com.galnovex.groupclient.AppMain;
 import com.galnovex.groupclient.Host;
 import com.galnovex.groupclient.R;
-import com.galnovex.ma.thread.AppThread;
 import com.galnovex.stubs.StandInServers;
 
 import java.util.ArrayList;
@@ -60,17 +59,10 @@ public class ContactTabTest {
 			list = (ContactList) Host.currentTab(main);
 		}
 		final ListView rows = (ListView) list.findViewById(R.id.listview);
-		told(rows, list.mYouyouListLocalThread, list.mYouyouListNetThread);
+		Host.told(rows, list.mYouyouListLocalThread, list.mYouyouListNetThread);
 		assertTrue(Host.await(() -> rows.getAdapter().getCount() == SORTED.size()));
 		Host.draw(main);
 		return list;
-	}
-
-	/** Waits, the main looper held, until the workers are done: the list view still agrees with its adapter. */
-	static void told(ListView rows, AppThread... workers) throws InterruptedException {
-		for (AppThread w : workers)
-			for (int i = 0; w.getState() != 0 && i < 3000; i++) Thread.sleep(20);
-		assertEquals(rows.getCount(), rows.getAdapter().getCount());
 	}
 
 	static Activity openRow(ContactList list, String name) {
@@ -234,7 +226,7 @@ public class ContactTabTest {
 		click(search, R.id.searchBtn);
 		SearchPersonList results = (SearchPersonList) Host.follow(search);
 		final ListView rows = (ListView) results.findViewById(R.id.listview);
-		told(rows, results.mYouyouListNetThread);
+		Host.told(rows, results.mYouyouListNetThread);
 		// the rows come once the main looper runs the worker's reply
 		assertTrue(Host.await(() -> rows.getCount() > 0));
 		Host.draw(results);

@@ -1,5 +1,6 @@
 package com.galnovex.groupclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galnovex.ma.thread.AppThread;
 import com.galnovex.stubs.StandInServers;
 
 import java.io.File;
@@ -206,6 +209,18 @@ public final class Host {
 				return false;
 			}
 		}
+	}
+
+	/** Waits up to 60 s for each worker to end, the main looper held still, so what they hand the UI thread waits there;
+	 *  then the list view still agrees with its adapter: no worker changed the shown rows behind it. */
+	public static void told(ListView rows, AppThread... workers) throws InterruptedException {
+		for (AppThread w : workers) {
+			for (int i = 0; w.getState() != 0 && i < 1200; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals("worker ended", 0, w.getState());
+		}
+		assertEquals(rows.getCount(), rows.getAdapter().getCount());
 	}
 
 	/** Draws the activity's window as the screen would, once now and once after {@code ms} of the clock, so that

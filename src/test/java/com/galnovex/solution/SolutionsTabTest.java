@@ -22,7 +22,6 @@ import android.widget.TabHost;
 import com.galnovex.groupclient.AppMain;
 import com.galnovex.groupclient.Host;
 import com.galnovex.groupclient.R;
-import com.galnovex.ma.thread.AppThread;
 import com.galnovex.solution.database.DBOpenHelper;
 import com.galnovex.solution.database.DBOperator;
 import com.galnovex.solution.model.GalnovexSolution;
@@ -166,15 +165,13 @@ public class SolutionsTabTest {
 		Activity home = solutionsTab();
 		home.findViewById(R.id.product).performClick();
 		SolutionList list = (SolutionList) follow(home);
-		ends(list.mYouyouListNetThread);
-		assertEquals(list.mListView.getCount(), list.mListView.getAdapter().getCount());
+		Host.told(list.mListView, list.mYouyouListNetThread);
 		shows(list, "企业资源计划", "客户关系管理", "协同办公");
 
 		SolutionDetail detail = detail(R.id.product, "企业资源计划", "财务管理");
 		detail.findViewById(R.id.discuss).performClick();
 		SolutionCommentList comments = (SolutionCommentList) follow(detail);
-		ends(comments.mSolutionCommmentNetThread);
-		assertEquals(comments.mListView.getCount(), comments.mListView.getAdapter().getCount());
+		Host.told(comments.mListView, comments.mSolutionCommmentNetThread);
 	}
 
 	/** A cached row with another next type opens nothing; the case URL of a stored solution is kept. */
@@ -202,12 +199,6 @@ public class SolutionsTabTest {
 		BaseRep joined = GalnovexParseJson.joinArray(GalnovexParseJson.parseJson(
 				"{\"packages\":[" + ok + "[[\"a\"]]}}," + ok + "[[\"b\"],[\"c\"]]}}]}"));
 		assertEquals("[[a], [b], [c]]", Arrays.deepToString(joined.list));
-	}
-
-	/** Waits for a load thread to end without running the main looper. */
-	private static void ends(AppThread thread) throws InterruptedException {
-		for (int i = 0; i < 3000 && thread.getState() != 0; i++) Thread.sleep(20);
-		assertEquals(0, thread.getState());
 	}
 
 	/** AppMain with its second tab current, and that tab's SolutionsListHome. */

@@ -64,9 +64,7 @@ public class ProductDetailTest {
 		ProductDetailDiscuss discuss = (ProductDetailDiscuss) Host.currentTab(detail);
 		final ListView comments = (ListView) discuss.findViewById(R.id.listview);
 		// the reply reaches the shown list only on the main looper, which does not run until the worker ends
-		for (int i = 0; i < 1200 && discuss.mApplicationCommentThread.getState() != 0; i++)
-			Thread.sleep(50);
-		assertEquals(comments.getCount(), comments.getAdapter().getCount());
+		Host.told(comments, discuss.mApplicationCommentThread);
 		assertTrue(Host.await(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 3));
 		String text = Host.visibleText(detail);
 		assertTrue(text, text.indexOf("界面清爽。") < text.indexOf("审批很方便。") && text.contains("王五"));
