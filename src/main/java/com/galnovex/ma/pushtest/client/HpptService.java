@@ -61,12 +61,12 @@ public class HpptService {
 		httpPost.setEntity(bae);
 		System.out.println("reqEntity====" + reqStr);
 		try {
-			DefaultHttpClient t = new DefaultHttpClient();
-			t.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 					15000);
-			t.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 			Log.i("methos", " " + httpPost.getURI());
-			HttpResponse response = t.execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			if (response != null
 					&& response.getStatusLine().getStatusCode() == 200) {
 				Log.i("!", "" + response.getStatusLine().getStatusCode());
