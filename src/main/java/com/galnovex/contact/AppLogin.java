@@ -21,7 +21,7 @@ import com.galnovex.contact.common.UtilData;
 import com.galnovex.contact.server.BaseRep;
 import com.galnovex.contact.server.UtilInterface;
 import com.galnovex.ma.common.AppShow;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 /**
  * 帐号绑定界面
@@ -40,7 +40,7 @@ public class AppLogin extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(R.layout.chatitem);
+		this.setContentView(R.layout.app_login);
 		mContext = this;
 		try {
 			key = getIntent().getStringExtra("key");

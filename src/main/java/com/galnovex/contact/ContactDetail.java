@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galnovex.contact.model.GalnovexContact;
 import com.galnovex.ma.common.AppOpenIntent;
 import com.galnovex.ma.common.AppShow;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 /**
  * 联系人详细信息界面
@@ -37,7 +37,7 @@ public class ContactDetail extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(R.layout.newmessage);
+		this.setContentView(R.layout.detail_contact);
 		
 		mContext = this;
 		mContact = this.getIntent().getParcelableExtra("contact");

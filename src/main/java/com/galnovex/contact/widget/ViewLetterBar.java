@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.util.HashMap;
 
@@ -146,7 +146,7 @@ public class ViewLetterBar extends TextView
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
         {
             // 设置一个按下后的背景颜色
-            setBackgroundResource(R.drawable.btn_gray_normal);
+            setBackgroundResource(R.drawable.bg_viewletterbar_effect);
             
             Integer position = alphaIndexer.get(LETTERS[i]);
 
@@ -158,7 +158,7 @@ public class ViewLetterBar extends TextView
         }
         else
         {
-            setBackgroundResource(R.drawable.btn_setting_selector);
+            setBackgroundResource(R.drawable.bg_viewletterbar_normal);
         }
 
         // Consumes every event so MOVE and UP keep arriving and the pressed background can be
