@@ -189,7 +189,7 @@ public class ContactList extends Activity{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Adapter dataAdapter = (Adapter) parent.getAdapter();
+				Adapter dataAdapter = parent.getAdapter();
 				GalnovexContact item = (GalnovexContact) dataAdapter.getItem(position);
 				
 				openContactDetail(item);
