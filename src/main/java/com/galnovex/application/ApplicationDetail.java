@@ -31,7 +31,7 @@ import com.galnovex.ma.common.AppImage;
 import com.galnovex.ma.common.AppNet;
 import com.galnovex.ma.common.AppShow;
 import com.galnovex.ma.thread.AppThread;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ApplicationDetail extends Activity {
         // This must come before setContentView, because Android refuses window features once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏掉整个窗口的标题栏
-        setContentView(R.layout.mainitem); // 指定Activity的layout资源
+        setContentView(R.layout.detail_application); // 指定Activity的layout资源
         mContext = this;
         
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -182,7 +182,7 @@ public class ApplicationDetail extends Activity {
 		mHost = UtilData.getHostServer(mContext) + "/UFService/appstore/detail";
 		mSysid = "00002";
 		
-		mDefaultImage = AppImage.decodeResource(getResources(), R.drawable.addselector);
+		mDefaultImage = AppImage.decodeResource(getResources(), R.drawable.app_logo_114);
 		
 		if (mDBOperator == null) {
 			mDBOperator = new DBOperator(mContext);
