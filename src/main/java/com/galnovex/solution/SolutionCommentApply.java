@@ -18,6 +18,7 @@ import com.galnovex.ma.common.AppShow;
 import com.galnovex.ma.thread.AppThread;
 import com.galnovex.groupclient.R;
 import com.galnovex.solution.common.UtilData;
+import com.galnovex.solution.server.BaseRep;
 import com.galnovex.solution.server.UtilInterface;
 
 import java.util.Date;
@@ -278,7 +279,7 @@ public class SolutionCommentApply extends Activity {
 				// Negates the stored code in place, so sendMsg must run only once per instance or
 				// the sign flips back.
 				what = -what;
-			} else if (result.length > 0 && "0".equals(result[0])) {
+			} else if (result.length > 0 && BaseRep.SUCCESS_STATUS.equals(result[0])) {
 				msgstr = "发表评论成功！";
 			} else if (result.length == 1) {
 				msgstr = "发表评论失败，请重新提交！\n" + result[0];

@@ -102,7 +102,7 @@ public class GalnovexParseJson {
 			for (int i = 0, len = baseReps.length; i < len; i++) {
 				BaseRep res = baseReps[i];
 				// Only packages whose first status entry is "0" contribute.
-				if (res != null && res.status != null && res.status.length>0 && "0".equals(res.status[0])) {
+				if (res != null && res.status != null && res.status.length>0 && BaseRep.SUCCESS_STATUS.equals(res.status[0])) {
 					if (res.toplist!=null) {
 						toplistLength+=res.toplist.length;
 					}
@@ -131,7 +131,7 @@ public class GalnovexParseJson {
 			int infoIndex=0;
 			for (int i = 0, len = baseReps.length; i < len; i++) {
 				BaseRep res = baseReps[i];
-				if (res != null && res.status != null && res.status.length>0 && "0".equals(res.status[0])) {
+				if (res != null && res.status != null && res.status.length>0 && BaseRep.SUCCESS_STATUS.equals(res.status[0])) {
 					baseRep.status=res.status;
 					baseRep.basepath=res.basepath==null?"":res.basepath;
 					baseRep.cnt=res.cnt==null?"":res.cnt;
