@@ -299,16 +299,16 @@ public class SolutionCommentList extends Activity {
         int what;
         String host;
 
-        public SolutionCommmentNetThread(Handler handlera, int whata,
-                String hosta, String querykeya,
+        public SolutionCommmentNetThread(Handler handler, int what,
+                String host, String querykey,
                 com.galnovex.solution.database.DBOperator dBOperator) {
             super();
-            this.handler = handlera;
-            this.what = whata;
-            this.host = hosta;
+            this.handler = handler;
+            this.what = what;
+            this.host = host;
             // Fixed biz type, sent with the request and handed to the parser.
             this.biztype = "L3";
-            this.querykey = querykeya;
+            this.querykey = querykey;
             this.ts = "";
             this.DBOperator = dBOperator;
             this.repJson = null;
