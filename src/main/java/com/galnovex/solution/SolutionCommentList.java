@@ -100,7 +100,7 @@ public class SolutionCommentList extends Activity {
         super.onResume();
         // Fetching in onResume reloads the list every time the screen returns to the front, for
         // example after posting a comment in SolutionCommentApply.
-        getContactDataFromNet();
+        getCommentDataFromNet();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SolutionCommentList extends Activity {
 
     }
 
-    private void getContactDataFromNet() {
+    private void getCommentDataFromNet() {
         String host = UtilData.getHostServer(mContext)
                 + "/UF_MOB_SERVICE_MONITOR/JSON";
         // 线程未创建、空闲(0)或已结束(-1)时才重新请求
