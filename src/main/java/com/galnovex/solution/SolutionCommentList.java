@@ -32,11 +32,10 @@ public class SolutionCommentList extends Activity {
 
     public static final int UI_REFRESH_COMMENTLIST_SUC = 201;
     /**
-     * Failure code is the negated success code: 201 - 201 * 2 = -201. sendMsg() negates `what`, so
+     * Failure code is the negated success code, -201. sendMsg() negates `what`, so
      * failed and empty loads arrive here.
      */
-    public static final int UI_REFRESH_COMMENTLIST_EXCEPTION = UI_REFRESH_COMMENTLIST_SUC
-            - UI_REFRESH_COMMENTLIST_SUC * 2;
+    public static final int UI_REFRESH_COMMENTLIST_EXCEPTION = -UI_REFRESH_COMMENTLIST_SUC;
 
     /**
      * 左边文字按钮

@@ -30,11 +30,10 @@ public class SolutionContactDetail extends Activity {
 
     public static final int UI_REFRESH_SOLUTION_DETAIL_SUC = 101;
     /**
-     * Failure code is the negated success code: 101 - 101 * 2 = -101. No case matches it, so
+     * Failure code is the negated success code, -101. No case matches it, so
      * failures reach the default branch.
      */
-    public static final int UI_REFRESH_SOLUTION_DETAIL_EXCEPTION = UI_REFRESH_SOLUTION_DETAIL_SUC
-            - UI_REFRESH_SOLUTION_DETAIL_SUC * 2;
+    public static final int UI_REFRESH_SOLUTION_DETAIL_EXCEPTION = -UI_REFRESH_SOLUTION_DETAIL_SUC;
 
     /**
      * 左边文字按钮
