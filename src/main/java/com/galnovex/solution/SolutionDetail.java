@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -188,8 +187,8 @@ public class SolutionDetail extends Activity {
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> parent,
 					View view, int position, long id) {
-				SolutionResource sr = (SolutionResource) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				SolutionResource sr = (SolutionResource) parent
+						.getAdapter().getItem(position);
 
 				// 文件保存到本地的路径
 				String path = "/galnovex/galnovex/solution/detail/"
