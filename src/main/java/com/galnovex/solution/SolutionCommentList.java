@@ -32,11 +32,10 @@ public class SolutionCommentList extends Activity {
 
     public static final int UI_REFRESH_COMMENTLIST_SUC = 201;
     /**
-     * Failure code is the negated success code: 201 - 201 * 2 = -201. sendMsg() negates `what`, so
+     * Failure code is the negated success code, -201. sendMsg() negates `what`, so
      * failed and empty loads arrive here.
      */
-    public static final int UI_REFRESH_COMMENTLIST_EXCEPTION = UI_REFRESH_COMMENTLIST_SUC
-            - UI_REFRESH_COMMENTLIST_SUC * 2;
+    public static final int UI_REFRESH_COMMENTLIST_EXCEPTION = -UI_REFRESH_COMMENTLIST_SUC;
 
     /**
      * 左边文字按钮
@@ -100,7 +99,7 @@ public class SolutionCommentList extends Activity {
         super.onResume();
         // Fetching in onResume reloads the list every time the screen returns to the front, for
         // example after posting a comment in SolutionCommentApply.
-        getContactDataFromNet();
+        getCommentDataFromNet();
     }
 
     @Override
@@ -239,7 +238,7 @@ public class SolutionCommentList extends Activity {
 
     }
 
-    private void getContactDataFromNet() {
+    private void getCommentDataFromNet() {
         String host = UtilData.getHostServer(mContext)
                 + "/UF_MOB_SERVICE_MONITOR/JSON";
         // 线程未创建、空闲(0)或已结束(-1)时才重新请求
@@ -299,16 +298,16 @@ public class SolutionCommentList extends Activity {
         int what;
         String host;
 
-        public SolutionCommmentNetThread(Handler handlera, int whata,
-                String hosta, String querykeya,
+        public SolutionCommmentNetThread(Handler handler, int what,
+                String host, String querykey,
                 com.galnovex.solution.database.DBOperator dBOperator) {
             super();
-            this.handler = handlera;
-            this.what = whata;
-            this.host = hosta;
+            this.handler = handler;
+            this.what = what;
+            this.host = host;
             // Fixed biz type, sent with the request and handed to the parser.
             this.biztype = "L3";
-            this.querykey = querykeya;
+            this.querykey = querykey;
             this.ts = "";
             this.DBOperator = dBOperator;
             this.repJson = null;

@@ -30,11 +30,10 @@ public class SolutionContactDetail extends Activity {
 
     public static final int UI_REFRESH_SOLUTION_DETAIL_SUC = 101;
     /**
-     * Failure code is the negated success code: 101 - 101 * 2 = -101. No case matches it, so
+     * Failure code is the negated success code, -101. No case matches it, so
      * failures reach the default branch.
      */
-    public static final int UI_REFRESH_SOLUTION_DETAIL_EXCEPTION = UI_REFRESH_SOLUTION_DETAIL_SUC
-            - UI_REFRESH_SOLUTION_DETAIL_SUC * 2;
+    public static final int UI_REFRESH_SOLUTION_DETAIL_EXCEPTION = -UI_REFRESH_SOLUTION_DETAIL_SUC;
 
     /**
      * 左边文字按钮
@@ -266,16 +265,16 @@ public class SolutionContactDetail extends Activity {
         int what;
         String host;
 
-        public SolutionContactNetThread(Handler handlera, int whata,
-                String hosta, String querykeya,
+        public SolutionContactNetThread(Handler handler, int what,
+                String host, String querykey,
                 com.galnovex.solution.database.DBOperator dBOperator) {
             super();
-            this.handler = handlera;
-            this.what = whata;
-            this.host = hosta;
+            this.handler = handler;
+            this.what = what;
+            this.host = host;
             // Fixed biz type, sent with the request and handed to the parser.
             this.biztype = "L4";
-            this.querykey = querykeya;
+            this.querykey = querykey;
             this.ts = "";
             this.DBOperator = dBOperator;
             this.repJson = null;
