@@ -58,7 +58,7 @@ public class ImageAdapter extends BaseAdapter {
 			iv = (ImageView)convertView.getTag();
 		}
 		// 给Imageview添加内容
-		iv.setImageBitmap(((GalnovexArticle)mData.get(position)).bitmap);
+		iv.setImageBitmap(mData.get(position).bitmap);
 		// 设置缩放方式
 		iv.setScaleType(mScaleType);
 		
