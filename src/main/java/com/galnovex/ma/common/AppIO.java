@@ -58,8 +58,8 @@ public class AppIO {
 	 */
 	public static String read(Context context, String filename, String key) {
 		SharedPreferences sp = context.getSharedPreferences(filename,
-				Context.MODE_PRIVATE); String value = sp.getString(key, "");
-		return value;
+				Context.MODE_PRIVATE);
+		return sp.getString(key, "");
 	}
 
 	/**

@@ -51,9 +51,7 @@ public class MAApiService implements ApiService
 		// request text.
 		ByteArrayEntity bae= new ByteArrayEntity(gzip_baos.toByteArray());
 
-		HttpEntity reqEntity = bae;
-		
-		httpPost.setEntity(reqEntity);
+		httpPost.setEntity(bae);
 		
 		Log.i(TAG, "reqEntity====" + reqStr);
 		try

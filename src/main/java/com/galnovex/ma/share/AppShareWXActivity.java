@@ -439,8 +439,7 @@ public class AppShareWXActivity extends Activity {
                             e.printStackTrace();
                         }
                         if (bmp != null) {
-                            Bitmap thumb = bmp;
-                            msg.thumbData = AppImage.bmpToByteArray_40(thumb,
+                            msg.thumbData = AppImage.bmpToByteArray_40(bmp,
                                     true);
                             runOnUiThread(new Runnable() {
                                 public void run() {
