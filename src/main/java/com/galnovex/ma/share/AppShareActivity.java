@@ -213,13 +213,13 @@ public class AppShareActivity extends Activity {
 	 * Text is trimmed before sending, so leading and trailing blanks the user typed are dropped.
 	 */
 	private void shareInfo(String way){
-		if("0".equals(way)){//新浪微博
+		if(AppShare.SHARE_WAYS_SINA_WEIBO.equals(way)){//新浪微博
         	this.shareForSinaWeibo(mContentET.getText().toString().trim(),mFile);
-		}else if("1".equals(way)){//腾讯微博
+		}else if(AppShare.SHARE_WAYS_TENCENT_WEIBO.equals(way)){//腾讯微博
         	this.shareForTencentWeibo(mContentET.getText().toString().trim(),mFile);
-		}else if("2".equals(way)){//微信朋友
+		}else if(AppShare.SHARE_WAYS_WEIXIN_FRIEND.equals(way)){//微信朋友
         	this.shareForWeixinFriend(mContentET.getText().toString().trim(), mShareTitle, mFile, false);
-		}else if("3".equals(way)){//微信朋友圈
+		}else if(AppShare.SHARE_WAYS_WEIXIN_FRIENDGROUP.equals(way)){//微信朋友圈
         	this.shareForWeixinFriendGroup(mContentET.getText().toString().trim(), mShareTitle, mFile);
 		}else if("4".equals(way)){
 			

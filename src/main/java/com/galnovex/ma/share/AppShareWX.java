@@ -44,17 +44,17 @@ public class AppShareWX {
 	}
 	
 	public void friend() { 
-		shareInfo("2");
+		shareInfo(AppShare.SHARE_WAYS_WEIXIN_FRIEND);
 	} 
 	
 	public void friendGroup() { 
-		shareInfo("3");
+		shareInfo(AppShare.SHARE_WAYS_WEIXIN_FRIENDGROUP);
 	} 
 	
 	private void shareInfo(String way){
-        if("2".equals(way)){//微信朋友
+        if(AppShare.SHARE_WAYS_WEIXIN_FRIEND.equals(way)){//微信朋友
         	this.shareForWeixinFriend(mContent, mShareTitle,mFile,false);
-		}else if("3".equals(way)){//微信朋友圈
+		}else if(AppShare.SHARE_WAYS_WEIXIN_FRIENDGROUP.equals(way)){//微信朋友圈
         	this.shareForWeixinFriendGroup(mContent, mShareTitle,mFile);
 		}
 	}

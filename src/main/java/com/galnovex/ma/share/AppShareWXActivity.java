@@ -237,15 +237,15 @@ public class AppShareWXActivity extends Activity {
      * 执行分享：分为微信朋友和朋友圈 //0、新浪微博 1、腾讯微博 2、微信朋友 3、微信朋友圈 4、人人网
      */
     private void shareInfo(String way) {
-        if ("0".equals(way)) {
+        if (AppShare.SHARE_WAYS_SINA_WEIBO.equals(way)) {
             shareForSinaWeibo(mContentET.getText().toString().trim(), mFile);
-        } else if ("1".equals(way)) {
+        } else if (AppShare.SHARE_WAYS_TENCENT_WEIBO.equals(way)) {
             shareForTencentWeibo(mContentET.getText().toString().trim(), mFile);
-        } else if ("2".equals(way)) {
+        } else if (AppShare.SHARE_WAYS_WEIXIN_FRIEND.equals(way)) {
             // WeChat shares the intent content, not the edited text, so edits in the text field
             // never reach WeChat.
             shareForWeixinFriend(mContent, mShareTitle, mFile, false);
-        } else if ("3".equals(way)) {
+        } else if (AppShare.SHARE_WAYS_WEIXIN_FRIENDGROUP.equals(way)) {
             shareForWeixinFriendGroup(mContent, mShareTitle, mFile);
         } else if ("4".equals(way)) {
             // 人人网：不执行任何操作
