@@ -587,8 +587,8 @@ public class AppShareWXActivity extends Activity {
         }
 
         @Override
-        public void onComplete(String e) {
-            System.out.println("共享成功!" + e);
+        public void onComplete(String response) {
+            System.out.println("共享成功!" + response);
             // The activity closes only after Sina reports a successful post.
             finish();
         }
