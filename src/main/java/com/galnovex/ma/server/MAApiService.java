@@ -84,7 +84,7 @@ public class MAApiService implements ApiService
 			// Only status 200 returns a body; any other status gives null.
 			if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{    
-				Log.i("!",new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode())).toString());
+				Log.i("!",String.valueOf(response.getStatusLine().getStatusCode()));
 				//检验返回内容
 				HttpEntity resp = response.getEntity();
 				
