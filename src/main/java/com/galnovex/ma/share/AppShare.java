@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.io.File;
 
@@ -49,8 +49,8 @@ public class AppShare {
 			                             String file){
 		// Credentials and endpoint come from string resources and are passed to the activity
 		// together with the shared content.
-		String key = con.getResources().getString(R.string.companypwd);
-		String secret = con.getResources().getString(R.string.servicename);
+		String key = con.getResources().getString(R.string.share_weibo_sina_key);
+		String secret = con.getResources().getString(R.string.share_weibo_sina_secret);
 		String url =con.getResources().getString(com.galnovex.groupclient.R.string.share_weibo_sina_url);
 		// The type code tells AppShareActivity which provider the request is for.
 		String type = SHARE_WAYS_SINA_WEIBO;

@@ -39,7 +39,7 @@ import com.weibo.sdk.android.api.StatusesAPI;
 import com.weibo.sdk.android.net.RequestListener;
 import com.galnovex.ma.common.AppImage;
 import com.galnovex.ma.common.AppShow;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class AppShareActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.file);
+        setContentView(R.layout.app_share_edit);
         mContext = this;
         mContextParent = this.getParent();
     	mKey = getIntent().getStringExtra("key");

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.galnovex.ma.common.AppIO;
 import com.galnovex.ma.common.AppImage;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.io.File;
 import java.util.UUID;
@@ -100,11 +100,11 @@ public class AppShareWX {
 			    			msg.thumbData=AppImage.bmpToByteArray_40(thumb, true); 
 			    			System.out.println(msg.thumbData.length);
 			    		} else {//本地分享默认icon
-			    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.addselector);
+			    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.app_logo_114);
 					        msg.thumbData=AppImage.bmpToByteArray(thumb, true); 
 			    		}
 		    		}else{
-		    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.addselector);
+		    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.app_logo_114);
 				        msg.thumbData=AppImage.bmpToByteArray(thumb, true); 
 		    		} 
 			        

@@ -39,7 +39,7 @@ import com.weibo.sdk.android.net.RequestListener;
 import com.galnovex.ma.common.AppIO;
 import com.galnovex.ma.common.AppImage;
 import com.galnovex.ma.common.AppShow;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class AppShareWXActivity extends Activity {
         // requestWindowFeature must run before setContentView; Android rejects window features
         // requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
-        setContentView(R.layout.file);
+        setContentView(R.layout.app_share_edit);
         mContext = this;
         // getParent is null unless this activity runs inside another activity.
         mContextParent = this.getParent();
@@ -449,7 +449,7 @@ public class AppShareWXActivity extends Activity {
                             });
                         } else {
                             final Bitmap bm = BitmapFactory.decodeResource(
-                                    getResources(), R.drawable.addselector);
+                                    getResources(), R.drawable.app_logo_114);
                             msg.thumbData = AppImage.bmpToByteArray(bm, true);
 
                             runOnUiThread(new Runnable() {
@@ -461,7 +461,7 @@ public class AppShareWXActivity extends Activity {
                         }
                     } else {
                         final Bitmap bm = BitmapFactory.decodeResource(
-                                getResources(), R.drawable.addselector);
+                                getResources(), R.drawable.app_logo_114);
                         msg.thumbData = AppImage.bmpToByteArray(bm, true);
                         runOnUiThread(new Runnable() {
                             public void run() {
