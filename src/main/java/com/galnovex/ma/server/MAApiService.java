@@ -51,9 +51,7 @@ public class MAApiService implements ApiService
 		// request text.
 		ByteArrayEntity bae= new ByteArrayEntity(gzip_baos.toByteArray());
 
-		HttpEntity reqEntity = bae;
-		
-		httpPost.setEntity(reqEntity);
+		httpPost.setEntity(bae);
 		
 		Log.i(TAG, "reqEntity====" + reqStr);
 		try
@@ -86,7 +84,7 @@ public class MAApiService implements ApiService
 			// Only status 200 returns a body; any other status gives null.
 			if (response != null && response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{    
-				Log.i("!",new StringBuilder(String.valueOf(response.getStatusLine().getStatusCode())).toString());
+				Log.i("!",String.valueOf(response.getStatusLine().getStatusCode()));
 				//检验返回内容
 				HttpEntity resp = response.getEntity();
 				

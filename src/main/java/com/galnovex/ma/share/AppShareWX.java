@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.galnovex.ma.common.AppIO;
 import com.galnovex.ma.common.AppImage;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.io.File;
 import java.util.UUID;
@@ -44,17 +44,17 @@ public class AppShareWX {
 	}
 	
 	public void friend() { 
-		shareInfo("2");
+		shareInfo(AppShare.SHARE_WAYS_WEIXIN_FRIEND);
 	} 
 	
 	public void friendGroup() { 
-		shareInfo("3");
+		shareInfo(AppShare.SHARE_WAYS_WEIXIN_FRIENDGROUP);
 	} 
 	
 	private void shareInfo(String way){
-        if("2".equals(way)){//微信朋友
+        if(AppShare.SHARE_WAYS_WEIXIN_FRIEND.equals(way)){//微信朋友
         	this.shareForWeixinFriend(mContent, mShareTitle,mFile,false);
-		}else if("3".equals(way)){//微信朋友圈
+		}else if(AppShare.SHARE_WAYS_WEIXIN_FRIENDGROUP.equals(way)){//微信朋友圈
         	this.shareForWeixinFriendGroup(mContent, mShareTitle,mFile);
 		}
 	}
@@ -100,11 +100,11 @@ public class AppShareWX {
 			    			msg.thumbData=AppImage.bmpToByteArray_40(thumb, true); 
 			    			System.out.println(msg.thumbData.length);
 			    		} else {//本地分享默认icon
-			    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.addselector);
+			    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.app_logo_114);
 					        msg.thumbData=AppImage.bmpToByteArray(thumb, true); 
 			    		}
 		    		}else{
-		    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.addselector);
+		    			thumb = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.app_logo_114);
 				        msg.thumbData=AppImage.bmpToByteArray(thumb, true); 
 		    		} 
 			        

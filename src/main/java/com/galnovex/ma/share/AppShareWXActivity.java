@@ -39,7 +39,7 @@ import com.weibo.sdk.android.net.RequestListener;
 import com.galnovex.ma.common.AppIO;
 import com.galnovex.ma.common.AppImage;
 import com.galnovex.ma.common.AppShow;
-import com.galnovex.push.R;
+import com.galnovex.groupclient.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class AppShareWXActivity extends Activity {
         // requestWindowFeature must run before setContentView; Android rejects window features
         // requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
-        setContentView(R.layout.file);
+        setContentView(R.layout.app_share_edit);
         mContext = this;
         // getParent is null unless this activity runs inside another activity.
         mContextParent = this.getParent();
@@ -237,15 +237,15 @@ public class AppShareWXActivity extends Activity {
      * 执行分享：分为微信朋友和朋友圈 //0、新浪微博 1、腾讯微博 2、微信朋友 3、微信朋友圈 4、人人网
      */
     private void shareInfo(String way) {
-        if ("0".equals(way)) {
+        if (AppShare.SHARE_WAYS_SINA_WEIBO.equals(way)) {
             shareForSinaWeibo(mContentET.getText().toString().trim(), mFile);
-        } else if ("1".equals(way)) {
+        } else if (AppShare.SHARE_WAYS_TENCENT_WEIBO.equals(way)) {
             shareForTencentWeibo(mContentET.getText().toString().trim(), mFile);
-        } else if ("2".equals(way)) {
+        } else if (AppShare.SHARE_WAYS_WEIXIN_FRIEND.equals(way)) {
             // WeChat shares the intent content, not the edited text, so edits in the text field
             // never reach WeChat.
             shareForWeixinFriend(mContent, mShareTitle, mFile, false);
-        } else if ("3".equals(way)) {
+        } else if (AppShare.SHARE_WAYS_WEIXIN_FRIENDGROUP.equals(way)) {
             shareForWeixinFriendGroup(mContent, mShareTitle, mFile);
         } else if ("4".equals(way)) {
             // 人人网：不执行任何操作
@@ -439,8 +439,7 @@ public class AppShareWXActivity extends Activity {
                             e.printStackTrace();
                         }
                         if (bmp != null) {
-                            Bitmap thumb = bmp;
-                            msg.thumbData = AppImage.bmpToByteArray_40(thumb,
+                            msg.thumbData = AppImage.bmpToByteArray_40(bmp,
                                     true);
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -450,7 +449,7 @@ public class AppShareWXActivity extends Activity {
                             });
                         } else {
                             final Bitmap bm = BitmapFactory.decodeResource(
-                                    getResources(), R.drawable.addselector);
+                                    getResources(), R.drawable.app_logo_114);
                             msg.thumbData = AppImage.bmpToByteArray(bm, true);
 
                             runOnUiThread(new Runnable() {
@@ -462,7 +461,7 @@ public class AppShareWXActivity extends Activity {
                         }
                     } else {
                         final Bitmap bm = BitmapFactory.decodeResource(
-                                getResources(), R.drawable.addselector);
+                                getResources(), R.drawable.app_logo_114);
                         msg.thumbData = AppImage.bmpToByteArray(bm, true);
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -588,8 +587,8 @@ public class AppShareWXActivity extends Activity {
         }
 
         @Override
-        public void onComplete(String e) {
-            System.out.println("共享成功!" + e);
+        public void onComplete(String response) {
+            System.out.println("共享成功!" + response);
             // The activity closes only after Sina reports a successful post.
             finish();
         }
