@@ -193,7 +193,7 @@ public class AppSetting extends Activity {
      * 清除本地数据缓存(本地资讯和逍遥)
      */
     public void clearCache(Context c){
-		SharedPreferences sharedata = getSharedPreferences("isFirst",0);
+		SharedPreferences sharedata = getSharedPreferences("isFirst",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata .edit();
 		editor.putBoolean("isFirst", true);
 		editor.commit(); 

@@ -104,7 +104,7 @@ public class AppWelcome extends Activity implements Animation.AnimationListener{
 	
 	private void startToNext() {
 		// 判断是否第一次运行
-        	sharedata = getSharedPreferences("isFirst", 0);
+        	sharedata = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
             isFirst = sharedata.getBoolean("isFirst", true);
 
             if (!isFirst) {
