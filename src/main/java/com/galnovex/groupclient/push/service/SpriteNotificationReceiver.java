@@ -29,7 +29,7 @@ public final class SpriteNotificationReceiver extends BroadcastReceiver {
 			notification.tickerText = "新消息来自：Acme 移动应用";
 			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notification.audioStreamType = -1;
+			notification.audioStreamType = Notification.STREAM_DEFAULT;
 			// 点击通知时打开的 WEBVIEW 页面
 			Intent mIntent = new Intent(gcontext, GalnovexWebView.class);
 			mIntent.putExtra("url", additionalParams );
