@@ -251,7 +251,7 @@ public class GalnovexMeetApply extends Activity {
 			// For example, "姓名、手机、" (6 chars) becomes substring(0,5), which is "姓名、手机".
 			String msg = infos.substring(0, infos.toString().trim().length()-1) + " 等信息不能为空，请填写完整后再提交申请！";
 			
-			AppShow.showDialog(mContext, 0, "温馨提示", msg, "确定", null, null, 0);
+			AppShow.showDialog(mContext, 0, "温馨提示", msg, "确定", null, null, AppShow.DialogTypeInfo);
 			return result;
 		}
 		
