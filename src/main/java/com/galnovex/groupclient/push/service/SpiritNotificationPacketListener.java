@@ -50,14 +50,14 @@ public class SpiritNotificationPacketListener implements PacketListener {
 	       String msg = notificationMessage;
 	       
          // hand the message over to SpriteNotificationReceiver
-         Intent barrier = new Intent(Contants.ACTION_SHOW_NOTIFICATION);
+         Intent intent = new Intent(Contants.ACTION_SHOW_NOTIFICATION);
          
          Context mContext = PushManger.getInstence(null).getContext();
       
-         barrier.putExtra("notificationMessage", msg);
-         barrier.putExtra("additionalParams", notification.getAdditionalParams());
+         intent.putExtra("notificationMessage", msg);
+         intent.putExtra("additionalParams", notification.getAdditionalParams());
       
-         mContext.sendBroadcast(barrier);           
+         mContext.sendBroadcast(intent);           
     }
     
 }
