@@ -318,14 +318,14 @@ public class GalnovexArticleDetail extends Activity{
 		mShareTitle = mArticle.title;
 
 		// 140字
-		String String1 = "文章标题：" + mArticle.title + "。";
-		String String2 = "浓缩观点：...";
-		String String3 = "链接地址：" + mArticle.url + " [Contoso官方app推荐]";
-		int l = String1.length() + String3.length() + String2.length() - 140;
+		String title = "文章标题：" + mArticle.title + "。";
+		String idea = "浓缩观点：...";
+		String url = "链接地址：" + mArticle.url + " [Contoso官方app推荐]";
+		int l = title.length() + url.length() + idea.length() - 140;
 		if (l > 0) {
-			mShareContent = String1 + String3;
+			mShareContent = title + url;
 		} else {
-			mShareContent = String1 + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, -l)) + "..." + String3;
+			mShareContent = title + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, -l)) + "..." + url;
 		}
 
 		if ("4".equals(way)) {
