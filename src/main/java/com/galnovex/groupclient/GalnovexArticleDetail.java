@@ -355,8 +355,8 @@ public class GalnovexArticleDetail extends Activity{
 				Canvas c = new Canvas(b);
 				picture.draw(c);
 
-				boolean xz = AppImage.savePic(mShareImagePath, b, 5);
-				if (xz) {
+				boolean saved = AppImage.savePic(mShareImagePath, b, 5);
+				if (saved) {
 					r = true;
 				} else {
 					Toast.makeText(mContext, "截图生成失败，请在文章加载后点击 分享 按钮！", 2000).show();
