@@ -13,7 +13,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Gallery;
@@ -208,8 +207,8 @@ public class GalnovexList extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						GalnovexArticle dataonclick = (GalnovexArticle) ((Adapter) parent
-								.getAdapter()).getItem(position);
+						GalnovexArticle dataonclick = (GalnovexArticle) parent
+								.getAdapter().getItem(position);
 						openAirticleDetail(dataonclick);
 					}
 				});
@@ -219,8 +218,8 @@ public class GalnovexList extends Activity {
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
-						GalnovexArticle dataonselect = (GalnovexArticle) ((Adapter) parent
-								.getAdapter()).getItem(position);
+						GalnovexArticle dataonselect = (GalnovexArticle) parent
+								.getAdapter().getItem(position);
 						mTitleText.setText(dataonselect.title);
 						// The indicator shows the selected position among all gallery items.
 						mPointView.setData(position, mGalleryData.size());
@@ -270,8 +269,8 @@ public class GalnovexList extends Activity {
 						if ("4".equals(mType) || view.getTag() == null) {
 							return;
 						}
-						final GalnovexArticle dataonclick = (GalnovexArticle) ((Adapter) parent
-								.getAdapter()).getItem(position);
+						final GalnovexArticle dataonclick = (GalnovexArticle) parent
+								.getAdapter().getItem(position);
 						// 设置为已读
 						GalnovexListItemViewHolder item = (GalnovexListItemViewHolder) view
 								.getTag();
