@@ -258,7 +258,7 @@ public class AppSetting extends Activity {
 			String msgstr = msg.getData().getString("msgstr");
 			int position = msg.getData().getInt("position");
 			String sort = msg.getData().getString("sort");
-			final UpdateInfo updateinfo=(UpdateInfo)msg.getData().getParcelable("updateinfo");
+			final UpdateInfo updateinfo=msg.getData().getParcelable("updateinfo");
 
             switch (msg.what) {
             case UI_REFRESH_UPDATEINFO_SUC:

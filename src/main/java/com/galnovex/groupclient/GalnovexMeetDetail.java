@@ -39,7 +39,7 @@ public class GalnovexMeetDetail extends Activity {
 		setContentView(R.layout.detail_meet);
 		
 		mContext = this;
-		mArticle = (GalnovexArticle) this.getIntent().getParcelableExtra("article");
+		mArticle = this.getIntent().getParcelableExtra("article");
 		
 		init();
 	}
