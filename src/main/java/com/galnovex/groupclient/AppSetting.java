@@ -193,7 +193,7 @@ public class AppSetting extends Activity {
      * 清除本地数据缓存(本地资讯和逍遥)
      */
     public void clearCache(Context c){
-		SharedPreferences sharedata = getSharedPreferences("isFirst",0);
+		SharedPreferences sharedata = getSharedPreferences("isFirst",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedata .edit();
 		editor.putBoolean("isFirst", true);
 		editor.commit(); 
@@ -258,7 +258,7 @@ public class AppSetting extends Activity {
 			String msgstr = msg.getData().getString("msgstr");
 			int position = msg.getData().getInt("position");
 			String sort = msg.getData().getString("sort");
-			final UpdateInfo updateinfo=(UpdateInfo)msg.getData().getParcelable("updateinfo");
+			final UpdateInfo updateinfo=msg.getData().getParcelable("updateinfo");
 
             switch (msg.what) {
             case UI_REFRESH_UPDATEINFO_SUC:

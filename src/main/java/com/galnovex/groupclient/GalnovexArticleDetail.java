@@ -318,14 +318,14 @@ public class GalnovexArticleDetail extends Activity{
 		mShareTitle = mArticle.title;
 
 		// 140字
-		String String1 = "文章标题：" + mArticle.title + "。";
-		String String2 = "浓缩观点：...";
-		String String3 = "链接地址：" + mArticle.url + " [Contoso官方app推荐]";
-		int l = String1.length() + String3.length() + String2.length() - 140;
+		String title = "文章标题：" + mArticle.title + "。";
+		String idea = "浓缩观点：...";
+		String url = "链接地址：" + mArticle.url + " [Contoso官方app推荐]";
+		int l = title.length() + url.length() + idea.length() - 140;
 		if (l > 0) {
-			mShareContent = String1 + String3;
+			mShareContent = title + url;
 		} else {
-			mShareContent = String1 + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, -l)) + "..." + String3;
+			mShareContent = title + "浓缩观点：" + (mArticle.idea.length() < -l ? mArticle.idea : mArticle.idea.substring(0, -l)) + "..." + url;
 		}
 
 		if ("4".equals(way)) {
@@ -355,8 +355,8 @@ public class GalnovexArticleDetail extends Activity{
 				Canvas c = new Canvas(b);
 				picture.draw(c);
 
-				boolean xz = AppImage.savePic(mShareImagePath, b, 5);
-				if (xz) {
+				boolean saved = AppImage.savePic(mShareImagePath, b, 5);
+				if (saved) {
 					r = true;
 				} else {
 					Toast.makeText(mContext, "截图生成失败，请在文章加载后点击 分享 按钮！", 2000).show();
