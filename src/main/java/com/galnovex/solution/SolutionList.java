@@ -86,7 +86,7 @@ public class SolutionList extends Activity{
 		mContext = this;
 		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
-		mGalnovexSolutionType = (GalnovexSolutionType)getIntent().getParcelableExtra("solutiontype");
+		mGalnovexSolutionType = getIntent().getParcelableExtra("solutiontype");
 		if(mGalnovexSolutionType == null){
 			// Without an extra, a root node with curtype and nexttype "L0" and an empty id is
 			// used, so both loads still have a query key.

@@ -122,7 +122,7 @@ public class Downloader {
             	if(notiManager == null )
             		notiManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);			// 通知条管理器
             		
-	        	Notification notification = (Notification)msg.getData().getParcelable("notification");
+	        	Notification notification = msg.getData().getParcelable("notification");
 	    		String msgstr= msg.getData().getString("msgstr");
 	    		int id= msg.getData().getInt("id");	//下载ID
 	    		int position= msg.getData().getInt("position");	//下载位置
