@@ -176,8 +176,10 @@ public final class Host {
 			for (TabHost.TabSpec spec : specs(parent)) {
 				View indicator = shadowOf(spec).getIndicatorAsView();
 				((ViewGroup) indicator.getParent()).removeView(indicator);
-				// a real tab widget shares its width out evenly between the indicators
-				host.getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+				// a real tab widget shares its width out evenly between the indicators; its addView(View) keeps these
+				// params and makes a tap on the indicator switch the tab
+				indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+				host.getTabWidget().addView(indicator);
 			}
 		}
 		// a real tab host shows the first tab as soon as it is added

@@ -201,11 +201,12 @@ public class SolutionsTabTest {
 		assertEquals("[[a], [b], [c]]", Arrays.deepToString(joined.list));
 	}
 
-	/** AppMain with its second tab current, and that tab's SolutionsListHome. */
+	/** AppMain with its second tab current, by a tap on its indicator, and that tab's SolutionsListHome. */
 	private static Activity solutionsTab() throws Exception {
 		Host.servers();
 		TabActivity main = (TabActivity) Host.show(AppMain.class, new Intent(), null);
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		Host.currentTab(main);
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
 		return Host.currentTab(main);
 	}
 
